@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 import com.daltaro.AppUtils;
+import com.daltaro.chat.viewholders.ChatItemPresenter;
 import com.daltaro.chat.viewholders.ChatViewHolder;
 import com.daltaro.chat.viewholders.ContentViewHolder;
 import com.daltaro.fragments.ForumContentRetry;
@@ -152,8 +153,8 @@ public class ForumChatAdapter extends ChatAdapter implements ChatViewHolder.Cont
 			ViewedContent viewedContent = getContentAt(position);
 			ForumContentRetry forumRetry = FestivalComponentFacade.getForumContentRetry(viewedContent);
 
-			contentHolder.setRetryActions((RetryActions)ForumChatAdapter.this);
-			contentHolder.setContentActions((ContentActions)ForumChatAdapter.this);
+			contentHolder.setRetryActions((ChatViewHolder.RetryActions)ForumChatAdapter.this);
+			contentHolder.setContentActions((ChatViewHolder.ContentActions)ForumChatAdapter.this);
 			contentHolder.bind(contentHolder, viewedContent, forumRetry);
 
 			tracker.track(viewedContent.getContent().getTracking());

@@ -2,15 +2,15 @@ package com.daltaro.profile;
 
 import com.daltaro.AppSettings;
 import com.daltaro.AppUtils;
-import com.daltaro.core.ApiError;
+import com.daltaro.common.ApiError;
 import com.daltaro.core.ContentClickListener;
-import com.daltaro.core.callback.PresenterCallback;
-import com.daltaro.core.callback.ResponseCallback;
+import com.daltaro.common.callbacks.PresenterCallback;
+import com.daltaro.api.callback.ResponseCallback;
 import com.daltaro.ui.adapter.ProfileAdapter;
 import com.daltaro.ui.card.CreatorCardView;
 import com.daltaro.ui.card.ProfileCardView;
 import com.daltaro.ui.card.ProfileDetailsView;
-import com.daltaro.feature.FeatureFlags;
+import com.daltaro.config.FeatureFlags;
 import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.Menu;
 import com.daltaro.model.Model;
@@ -543,12 +543,12 @@ public class ProfilePresenter implements ContentClickListener
 			super(presenter);
 		}
 
-		@Override public void onResult(UserLogin user, ProfilePresenter presenter)
+		@Override public void onSuccess(UserLogin user, ProfilePresenter presenter)
 		{
 			presenter.onUserLoaded(user);
 		}
 
-		@Override public void onError(ApiError error, ProfilePresenter presenter)
+		@Override public void onFailure(ApiError error, ProfilePresenter presenter)
 		{
 			// On error the placeholder user stays in place and only the error is logged.
 			AppUtils.logError(error);
@@ -696,12 +696,12 @@ public class ProfilePresenter implements ContentClickListener
 			this.user = user;
 		}
 
-		@Override public void onResult(Object object, ProfilePresenter presenter)
+		@Override public void onSuccess(Object object, ProfilePresenter presenter)
 		{
 			presenter.toggleFollowing(user);
 		}
 
-		@Override public void onError(ApiError error, ProfilePresenter presenter)
+		@Override public void onFailure(ApiError error, ProfilePresenter presenter)
 		{
 			AppUtils.logError(error);
 		}
@@ -772,7 +772,7 @@ public class ProfilePresenter implements ContentClickListener
 			super(presenter);
 		}
 
-		@Override public void onResult(ContentReferences object, ProfilePresenter presenter)
+		@Override public void onSuccess(ContentReferences object, ProfilePresenter presenter)
 		{
 			// Appending also clears the loading state.
 			presenter.appendContent(object.getContentReferences());

@@ -208,10 +208,10 @@ public class GcmIntentService extends IntentService
 
 		// Build notification with builder:
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.a(getNotificationIcon())
+		builder.setSmallIcon(getNotificationIcon())
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-				.b(true).a(pendingIntent).a((CharSequence) title)
-				.b(body);
+				.setAutoCancel(true).setContentIntent(pendingIntent).setContentTitle((CharSequence) title)
+				.setContentText(body);
 
 		// With an image, posting is deferred to the image subscriber; without one, the
 		// notification is posted at once with the big text style.
@@ -221,10 +221,10 @@ public class GcmIntentService extends IntentService
 		}
 		else
 		{
-			nonImageCallback = new NotificationCompat.BigTextStyle(builder).b(body).a(title);
+			nonImageCallback = new NotificationCompat.BigTextStyle(builder).bigText(body).setBigContentTitle(title);
 			builder.setStyle(nonImageCallback);
 
-			postNotification(builder.a());
+			postNotification(builder.build());
 		}
 	}
 
@@ -334,9 +334,9 @@ public class GcmIntentService extends IntentService
 		{
 			// On this path no style was set on the builder, so the big picture style is the only
 			// one.
-			NotificationCompat.BigPictureStyle secondStyle = new NotificationCompat.BigPictureStyle().a(bitmap);
+			NotificationCompat.BigPictureStyle secondStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
 			builder.setStyle(secondStyle);
-			Notification notification = builder.a();
+			Notification notification = builder.build();
 			postNotification(notification);
 		}
 
@@ -345,7 +345,7 @@ public class GcmIntentService extends IntentService
 		{
 			// A failed image load still posts the notification without a picture, so the wakeful
 			// intent is completed on both outcomes.
-			Notification notification = builder.a();
+			Notification notification = builder.build();
 			postNotification(notification);
 		}
 	}

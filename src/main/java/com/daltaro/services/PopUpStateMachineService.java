@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import com.daltaro.AppConfig;
 import com.daltaro.AppUtils;
 import com.daltaro.AppSettings;
-import com.daltaro.api.ApiError;
+import com.daltaro.common.ApiError;
 import com.daltaro.api.callback.ResponseCallback;
 import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.DormantStatement;
@@ -144,13 +144,13 @@ public class PopUpStateMachineService extends Service
 		{
 			Disposable disposableEnd = Observable.timer(windowEnd - currentTime, TimeUnit.MILLISECONDS).
 					observeOn(AndroidSchedulers.mainThread()).subscribe(new GroupChangeAction(this, group));
-			disposables.a(disposableEnd);
+			disposables.add(disposableEnd);
 
 			if (windowStart >= currentTime)
 			{
 				Disposable disposableStart = Observable.timer(windowStart - currentTime, TimeUnit.MILLISECONDS).
 						observeOn(AndroidSchedulers.mainThread()).subscribe(new GroupChangeAction(this, group));
-				disposables.a(disposableStart);
+				disposables.add(disposableStart);
 			}
 		}
 	}
@@ -164,7 +164,7 @@ public class PopUpStateMachineService extends Service
 			Disposable disposableStart = Observable.timer(windowStart - currentTime, TimeUnit.MILLISECONDS).
 					observeOn(AndroidSchedulers.mainThread()).subscribe(new SectionChangeAction(this));
 
-			disposables.a(disposableStart);
+			disposables.add(disposableStart);
 		}
 	}
 

@@ -7,9 +7,9 @@ import android.view.animation.Animation;
 
 import com.daltaro.AppSettings;
 import com.daltaro.AppUtils;
-import com.daltaro.callbacks.ApiError;
+import com.daltaro.common.ApiError;
 import com.daltaro.callbacks.ReplyClickListener;
-import com.daltaro.callbacks.presenter.PresenterCallback;
+import com.daltaro.common.callbacks.PresenterCallback;
 import com.daltaro.chat.ForumChatFragment;
 import com.daltaro.composer.ComposerFragment;
 import com.daltaro.fragments.StageFragment;
@@ -35,7 +35,9 @@ import com.daltaro.utils.ForumContract.ComposerCallback;
 import com.daltaro.utils.ForumContract.ControllerEvents;
 import com.daltaro.utils.ForumContract.ReplyListener;
 import com.daltaro.utils.ForumContract.StageCollapseController;
-import com.google.a.u;
+import com.google.gson.JsonSyntaxException;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
 
 import java.lang.ref.WeakReference;
 
@@ -290,7 +292,7 @@ public class ForumChatPresenter implements ReplyClickListener {
         }
 
         @Override
-        public void onDataAvailable(com.c.a.l emitter, com.c.a.j data) {
+        public void onDataAvailable(DataEmitter emitter, ByteBufferList data) {
 
         }
 
@@ -592,7 +594,7 @@ public class ForumChatPresenter implements ReplyClickListener {
                         break;
                 }
             }
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             Requests.sendTrackingPingForAppError(60, "Was not able to parse the socket payload");
             Log.e(TAG, "Error handling the data from the Socket");
         }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.creator.fitnessblender.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.daltaro.AppUtils;
-import com.daltaro.images.ImageLoader;
+import com.daltaro.image.ImageLoader;
 import com.daltaro.model.festival.StageMedia;
 import com.daltaro.mvp.presenter.StageHost;
 import com.daltaro.utils.PlaybackManager;

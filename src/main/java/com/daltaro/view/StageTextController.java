@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.creator.fitnessblender.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.daltaro.DialogHelper;
-import com.daltaro.images.ImageLoader;
+import com.daltaro.image.ImageLoader;
 import com.daltaro.model.Screen;
 import com.daltaro.model.TextPostScreen;
 import com.daltaro.model.festival.StageMedia;

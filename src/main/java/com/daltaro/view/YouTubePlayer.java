@@ -204,7 +204,6 @@ public class YouTubePlayer
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(false);
         this.webView.getSettings().setAllowContentAccess(false);
-        this.webView.getSettings().setAppCacheEnabled(false);
         this.webView.getSettings().setAllowFileAccess(false);
         this.webView.getSettings().setLoadWithOverviewMode(true);
 

@@ -19,7 +19,7 @@ import com.daltaro.profile.ProfilePresenter;
 
 import java.util.List;
 
-public class RelatedContentViewHolder extends RecyclerView.v
+public class RelatedContentViewHolder extends RecyclerView.ViewHolder
 {
 	private View vipLabel;
 	private ImageView playImage;

@@ -1,8 +1,8 @@
 package com.daltaro.registration.username;
 
 import com.daltaro.AppUtils;
-import com.daltaro.api.ApiError;
-import com.daltaro.api.callback.PresenterCallback;
+import com.daltaro.common.ApiError;
+import com.daltaro.common.callbacks.PresenterCallback;
 import com.daltaro.model.Background;
 import com.daltaro.model.Component;
 import com.daltaro.model.ComponentFacade;

@@ -1,0 +1,8 @@
+package com.daltaro.callbacks;
+
+import com.daltaro.model.Reply;
+
+public interface ReplyClickListener
+{
+	void onReplyClick(Reply reply);
+}

@@ -1,0 +1,8 @@
+package com.daltaro.common;
+
+/**
+ * Told when a feed's content is shown.
+ */
+public interface DisplayListener
+{
+}

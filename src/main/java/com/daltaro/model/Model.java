@@ -1,0 +1,168 @@
+package com.daltaro.model;
+
+import com.daltaro.AppSettings;
+import com.daltaro.model.festival.UserLogin;
+import com.daltaro.utils.LoginAttempt;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's state: the template (init data) and the signed-in user, with listeners per event.
+ * Results of the account calls reach the listeners on the main thread.
+ */
+public class Model
+{
+	public enum Event
+	{
+		LOGIN, ACCOUNT_UPDATE, USER, VIEWED_CONTENT_CHANGED_VOTE, VIEWED_CONTENT_DELETED
+	}
+
+	public interface ModelListener
+	{
+		void onModelChanged(Model model, Model.Event event, Object data);
+
+		void onModelFailure(Model model, Model.Event event, Throwable error);
+	}
+
+	private static final Model INSTANCE = new Model();
+
+	private final Map<Event, List<ModelListener>> listeners = new EnumMap<>(Event.class);
+	private InitData initData;
+
+	private Model()
+	{
+	}
+
+	public static Model getInstance()
+	{
+		return INSTANCE;
+	}
+
+	public InitData getInitData()
+	{
+		return initData;
+	}
+
+	public void setInitData(InitData initData)
+	{
+		this.initData = initData;
+	}
+
+	/**
+	 * The signed-in user as stored, or null.
+	 */
+	public UserLogin getUserLogin()
+	{
+		return AppSettings.getInstance().getUserLogin();
+	}
+
+	public void addListener(ModelListener listener, Event event)
+	{
+		List<ModelListener> list = listeners.get(event);
+		if (list == null)
+		{
+			list = new ArrayList<>();
+			listeners.put(event, list);
+		}
+		if (!list.contains(listener))
+		{
+			list.add(listener);
+		}
+	}
+
+	public void removeListener(ModelListener listener, Event event)
+	{
+		List<ModelListener> list = listeners.get(event);
+		if (list != null)
+		{
+			list.remove(listener);
+		}
+	}
+
+	public void removeListener(ModelListener listener)
+	{
+		for (List<ModelListener> list : listeners.values())
+		{
+			list.remove(listener);
+		}
+	}
+
+	public void notifyChanged(Event event, Object data)
+	{
+		for (ModelListener listener : listenersOf(event))
+		{
+			listener.onModelChanged(this, event, data);
+		}
+	}
+
+	public void notifyFailure(Event event, Throwable error)
+	{
+		for (ModelListener listener : listenersOf(event))
+		{
+			listener.onModelFailure(this, event, error);
+		}
+	}
+
+	private List<ModelListener> listenersOf(Event event)
+	{
+		List<ModelListener> list = listeners.get(event);
+		return list == null ? new ArrayList<ModelListener>() : new ArrayList<>(list);
+	}
+
+	/**
+	 * The template screen with that id, or null.
+	 */
+	public Screen getScreen(String screenId)
+	{
+		if (initData != null && initData.getScreens() != null && screenId != null)
+		{
+			for (Screen screen : initData.getScreens())
+			{
+				if (screenId.equals(screen.getId()))
+				{
+					return screen;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The template screen whose class names the handler with @ComponentHandlerMapping, or null.
+	 */
+	public Object getComponent(Class<?> handlerClass)
+	{
+		if (initData != null && initData.getScreens() != null)
+		{
+			for (Screen screen : initData.getScreens())
+			{
+				ComponentHandlerMapping mapping = screen.getClass().getAnnotation(ComponentHandlerMapping.class);
+				if (mapping != null && mapping.value() == handlerClass)
+				{
+					return screen;
+				}
+			}
+		}
+		return null;
+	}
+
+	public LoginAttempt login(String email, String password)
+	{
+		// TODO(issue 3)
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateAccount(UserLogin userLogin)
+	{
+		// TODO(issue 3)
+		throw new UnsupportedOperationException();
+	}
+
+	public void logout()
+	{
+		AppSettings.getInstance().saveUserLogin(null);
+	}
+}

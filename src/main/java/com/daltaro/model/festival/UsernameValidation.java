@@ -1,0 +1,9 @@
+package com.daltaro.model.festival;
+
+public class UsernameValidation {
+    private boolean success;
+
+    public boolean getSuccess() {
+        return success;
+    }
+}
