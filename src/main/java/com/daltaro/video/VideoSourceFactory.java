@@ -5,6 +5,10 @@ import android.content.Context;
 import com.daltaro.thirdparty.exoplayer.ExoPlayerWrapper;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
@@ -16,13 +20,30 @@ public final class VideoSourceFactory
 	{
 	}
 
+	/**
+	 * A direct (progressive) file is cached under the SHA-1 of its URL; a stream is not cached. A
+	 * malformed URL throws MalformedURLException.
+	 */
 	public static ExoPlayerWrapper.Sample create(Context context, String url, boolean isDirectUrl, boolean loop, int type)
 			throws IOException, NoSuchAlgorithmException
 	{
-		throw new UnsupportedOperationException("TODO(issue 7)");
+		String uri = new URL(url).toString();
+		String cacheKey = null;
+		if (isDirectUrl)
+		{
+			byte[] digest = MessageDigest.getInstance("SHA-1").digest(uri.getBytes(StandardCharsets.UTF_8));
+			cacheKey = String.format("%040x", new BigInteger(1, digest));
+		}
+		return new ExoPlayerWrapper.Sample(uri, cacheKey);
 	}
 
+	/**
+	 * Told when the player has readied its media and when it has played it to the end.
+	 */
 	public interface Listener
 	{
+		void onPlayerReady();
+
+		void onPlayerEnded();
 	}
 }

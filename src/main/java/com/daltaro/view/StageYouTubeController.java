@@ -1,11 +1,13 @@
 package com.daltaro.view;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 
 import com.creator.fitnessblender.R;
 import com.daltaro.model.festival.StageMedia;
 import com.daltaro.mvp.presenter.StageHost;
+import com.daltaro.utils.OrientationSensor;
 import com.daltaro.utils.PlaybackManager;
 
 import java.lang.ref.WeakReference;
@@ -14,11 +16,12 @@ import java.lang.ref.WeakReference;
  * Adapts YouTubePlayer to the stage contract and forwards end, ready and time events to the stage
  * listener.
  */
-public class StageYouTubeController implements StageCallbacks
+public class StageYouTubeController implements StageCallbacks, OrientationSensor.OrientationCallback
 {
     StageHost.Listener stageListener;
     YouTubePlayer youtubePlayer;
     StageYouTubeListener playerListener = new StageYouTubeListener(this);
+    OrientationSensor orientationSensor;
 
     public StageYouTubeController(ViewGroup container, Activity activity, StageHost.Listener listener)
     {
@@ -26,11 +29,22 @@ public class StageYouTubeController implements StageCallbacks
         // The start position is read once at construction and truncated to int. The second
         // argument, controls, is 0.
         youtubePlayer = new YouTubePlayer(container, activity, playerListener, (int)PlaybackManager.getInstance().getStartPosition(), 0);
+        orientationSensor = new OrientationSensor(this, activity);
+    }
+
+    /**
+     * While playing, a device turned sideways lays the player out full screen.
+     */
+    @Override
+    public void onUprightChanged(boolean isUpright)
+    {
+        youtubePlayer.updateLayout(isUpright ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override
     public void clear()
     {
+        orientationSensor.setListening(false);
         youtubePlayer.release();
     }
 
@@ -103,6 +117,7 @@ public class StageYouTubeController implements StageCallbacks
             StageYouTubeController controller = controllerRef.get();
             if(controller != null)
             {
+                controller.orientationSensor.setListening(false);
                 controller.stageListener.onMediaEnded();
             }
         }
@@ -110,7 +125,11 @@ public class StageYouTubeController implements StageCallbacks
         @Override
         public void onPaused()
         {
-
+            StageYouTubeController controller = controllerRef.get();
+            if(controller != null)
+            {
+                controller.orientationSensor.setListening(false);
+            }
         }
 
         @Override
@@ -127,6 +146,7 @@ public class StageYouTubeController implements StageCallbacks
                     controller.youtubePlayer.setPaused(false);
                 }
 
+                controller.orientationSensor.setListening(true);
                 // Fires on every playing event, including resumes after buffering or pause.
                 controller.stageListener.onMediaReady();
             }

@@ -219,14 +219,15 @@ public class YouTubePlayer
 
     public void pause()
     {
-        // The flag stays set until onPlaying in the listener consumes it. A pause requested before
-        // playback starts is applied then.
+        // The flag stays set until onPlaying in the listener consumes it or resume clears it. A
+        // pause requested before playback starts is applied then.
         this.paused = true;
         runJavascript("javascript:victoriousPause()");
     }
 
     public void resume()
     {
+        this.paused = false;
         runJavascript("javascript:victoriousResume()");
     }
 
