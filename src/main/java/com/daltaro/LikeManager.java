@@ -1,11 +1,15 @@
 package com.daltaro;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Keeps which content items the user likes.
  */
 public class LikeManager
 {
 	private static final LikeManager INSTANCE = new LikeManager();
+	private final Map<String, Boolean> likes = new HashMap<>();
 
 	public static LikeManager getInstance()
 	{
@@ -14,6 +18,15 @@ public class LikeManager
 
 	public void setLiked(String contentId, boolean liked)
 	{
-		throw new UnsupportedOperationException("TODO(issue 4)");
+		likes.put(contentId, liked);
+	}
+
+	/**
+	 * The like state last set for the content in any feed, else the one given (the server's).
+	 */
+	public boolean isLiked(String contentId, boolean otherwise)
+	{
+		Boolean liked = likes.get(contentId);
+		return liked == null ? otherwise : liked;
 	}
 }

@@ -71,8 +71,13 @@ public class Screen extends Entity {
     }
 
     public static class ChatFeed extends Entity {
+        private String url;
         private String upvoteType;
         private NewItemButton newItemButton;
+
+        public String getUrl() {
+            return url;
+        }
 
         public String getUpvoteType() {
             return upvoteType;

@@ -11,6 +11,7 @@ public final class VoteContentRequest
 
 	public static void sendVoteContentRequest(String contentId, String voteType, String roomId, boolean like)
 	{
-		throw new UnsupportedOperationException("TODO(issue 4)");
+		Requests.call(like ? "POST" : "DELETE", Requests.API + "/v1/content/" + Requests.encode(contentId) + "/like", null, null,
+				new Requests.IgnoredCallback<>());
 	}
 }

@@ -10,13 +10,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServerState
 {
 	/** Every tracking ping the app sent (path and query), in order. */
 	public final List<String> tracking = Collections.synchronizedList(new ArrayList<String>());
 	/** Session token to user id. */
-	final Map<String, String> tokens = new ConcurrentHashMap<>();
+	public final Map<String, String> tokens = new ConcurrentHashMap<>();
+	/** The forum's posts (FeedApi), oldest first. */
+	public final List<FeedApi.Post> posts = new CopyOnWriteArrayList<>();
 	private final Object template = load("template.json");
 	private final Map<?, ?> status = (Map<?, ?>) load("status.json");
 	private volatile long clockOffset;

@@ -40,6 +40,7 @@ public class StubServer
 	public StubServer()
 	{
 		InitApi.register(this);
+		FeedApi.register(this);
 	}
 
 	public ServerState state()

@@ -1,38 +1,53 @@
 package com.daltaro.chat.viewholders;
 
 import android.view.View;
+import android.widget.TextView;
 
+import com.creator.fitnessblender.R;
+import com.daltaro.LikeManager;
 import com.daltaro.fragments.ForumContentRetry;
 import com.daltaro.model.festival.ViewedContent;
 
-public class TextViewHolder extends ChatViewHolder
+/**
+ * A forum row: like (with its count), flag on other users' posts, delete on the user's own.
+ */
+public class TextViewHolder extends ChatViewHolder implements View.OnClickListener
 {
+	private final boolean isOther;
+	private final View like;
+	private final TextView likeCount;
+	private final View flag;
+	private final View delete;
+
 	public TextViewHolder(View itemView, boolean isOther, ChatItemPresenter presenter)
 	{
-		super(itemView);
-	}
-
-	@Override
-	public ViewedContent getViewedContent()
-	{
-		throw new UnsupportedOperationException("TODO(issue 4)");
-	}
-
-	@Override
-	public void setRetryActions(RetryActions retryActions)
-	{
-		throw new UnsupportedOperationException("TODO(issue 4)");
-	}
-
-	@Override
-	public void setContentActions(ContentActions contentActions)
-	{
-		throw new UnsupportedOperationException("TODO(issue 4)");
+		super(itemView, presenter);
+		this.isOther = isOther;
+		like = itemView.findViewById(R.id.row_like);
+		likeCount = itemView.findViewById(R.id.row_like_count);
+		flag = itemView.findViewById(R.id.row_flag);
+		delete = itemView.findViewById(R.id.row_delete);
+		like.setOnClickListener(this);
+		flag.setOnClickListener(this);
+		delete.setOnClickListener(this);
 	}
 
 	@Override
 	public void bind(ContentViewHolder holder, ViewedContent viewedContent, ForumContentRetry retry)
 	{
-		throw new UnsupportedOperationException("TODO(issue 4)");
+		super.bind(holder, viewedContent, retry);
+		int upvote = callbacks.isUpvoteEnabled() ? View.VISIBLE : View.GONE;
+		like.setVisibility(upvote);
+		likeCount.setVisibility(upvote);
+		like.setSelected(LikeManager.getInstance().isLiked(viewedContent.getContent().getId(), viewedContent.getViewerEngagements().isLiking()));
+		likeCount.setText(String.valueOf(viewedContent.getTotalEngagements().getLikes()));
+		flag.setVisibility(isOther ? View.VISIBLE : View.GONE);
+		delete.setVisibility(isOther ? View.GONE : View.VISIBLE);
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		callbacks.onContentAction(viewedContent, view == like ? 0 : view == flag ? 1 : 2);
 	}
 }

@@ -21,6 +21,16 @@ public class Content extends Entity {
     private Preview preview;
     private Tracking tracking;
 
+    Content() {
+    }
+
+    /**
+     * A content known by its id only, as the feed's spinner row.
+     */
+    public Content(String id) {
+        this.id = id;
+    }
+
     public String getId() {
         return id;
     }

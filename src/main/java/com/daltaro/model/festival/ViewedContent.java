@@ -12,6 +12,13 @@ public class ViewedContent extends Entity {
     private ViewedContent.ViewerEngagements viewerEngagements;
     private long timestamp;
 
+    ViewedContent() {
+    }
+
+    public ViewedContent(Content content) {
+        this.content = content;
+    }
+
     public Content getContent() {
         return content;
     }
