@@ -13,9 +13,15 @@ public class VerticalPageTransformer implements ViewPager.PageTransformer
 	{
 	}
 
+	/**
+	 * ViewPager places the pages side by side: each is moved back over the pager and shifted by
+	 * its height instead; pages further than one away are hidden.
+	 */
 	@Override
 	public void transformPage(View page, float position)
 	{
-		throw new UnsupportedOperationException("TODO(issue 3)");
+		page.setAlpha(position < -1 || position > 1 ? 0 : 1);
+		page.setTranslationX(page.getWidth() * -position);
+		page.setTranslationY(page.getHeight() * position);
 	}
 }

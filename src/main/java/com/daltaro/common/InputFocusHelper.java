@@ -32,8 +32,14 @@ public class InputFocusHelper
 			@Override
 			public void onFocusChange(View view, boolean hasFocus)
 			{
-				throw new UnsupportedOperationException("TODO(issue 3)");
+				underline(email, view == email && hasFocus);
+				underline(password, view == password && hasFocus);
 			}
 		};
+	}
+
+	private void underline(EditText field, boolean focused)
+	{
+		field.getBackground().setColorFilter(focused ? focusedColor : defaultColor, PorterDuff.Mode.SRC_ATOP);
 	}
 }

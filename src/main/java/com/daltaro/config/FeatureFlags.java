@@ -1,5 +1,6 @@
 package com.daltaro.config;
 
+import com.daltaro.billing.Billing;
 import com.daltaro.model.InitData;
 import com.daltaro.model.Model;
 
@@ -21,8 +22,11 @@ public final class FeatureFlags
 		return initData != null && initData.getSubscription() != null && initData.getSubscription().isEnabled();
 	}
 
+	/**
+	 * VIP content stays behind the pay gate until the store says it is paid.
+	 */
 	public static boolean shouldShowPaygate()
 	{
-		throw new UnsupportedOperationException("TODO(issue 3)");
+		return isVipEnabled() && !Billing.isPurchased();
 	}
 }

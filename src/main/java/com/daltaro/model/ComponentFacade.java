@@ -30,10 +30,14 @@ public final class ComponentFacade
 		return initData().getNetworkResources();
 	}
 
-	public static List<?> getQuickTours()
+	public static List<QuickTour> getQuickTours()
 	{
-		// TODO(issue 3)
-		throw new UnsupportedOperationException();
+		return initData().getQuickTours();
+	}
+
+	public static Screen.VipPayGateScreen getVipPaygateScreen()
+	{
+		return ComponentFacadeHelper.getVipPaygateScreen();
 	}
 
 	public static PopUpMainEventTimestamps getPopUpTimestamps()

@@ -18,6 +18,7 @@ public class InitData extends Entity {
     private String privacyUrl;
     private InitData.Subscription subscription;
     private Tracking dormantTracking;
+    private List<QuickTour> quickTours;
 
     public Scaffold getScaffold() {
         return scaffold;
@@ -53,6 +54,10 @@ public class InitData extends Entity {
 
     public Tracking getDormantTracking() {
         return dormantTracking;
+    }
+
+    public List<QuickTour> getQuickTours() {
+        return quickTours;
     }
 
     public static class Subscription extends Entity {

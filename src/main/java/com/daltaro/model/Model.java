@@ -1,9 +1,20 @@
 package com.daltaro.model;
 
+import android.net.Uri;
+
 import com.daltaro.AppSettings;
+import com.daltaro.AssetSelector;
+import com.daltaro.api.callback.ResponseCallback;
+import com.daltaro.common.ApiError;
+import com.daltaro.model.festival.Asset;
+import com.daltaro.model.festival.FestivalComponentFacade;
+import com.daltaro.model.festival.Preview;
 import com.daltaro.model.festival.UserLogin;
+import com.daltaro.net.Requests;
 import com.daltaro.utils.LoginAttempt;
 
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -149,16 +160,91 @@ public class Model
 		return null;
 	}
 
-	public LoginAttempt login(String email, String password)
+	/**
+	 * Signs in (the server creates the account for a new e-mail); the result arrives as LOGIN.
+	 */
+	public LoginAttempt login(final String email, String password)
 	{
-		// TODO(issue 3)
-		throw new UnsupportedOperationException();
+		Requests.login(new EventCallback<UserLogin>(Event.LOGIN)
+		{
+			@Override
+			public void onSuccess(UserLogin userLogin)
+			{
+				AppSettings settings = AppSettings.getInstance();
+				settings.saveUserLogin(userLogin);
+				settings.setLastEmail(email);
+				settings.setChangePasswordEnabled(true);
+				notifyChanged(Event.LOGIN, userLogin);
+			}
+		}, email, password);
+		return new LoginAttempt(email);
 	}
 
-	public void updateAccount(UserLogin userLogin)
+	/**
+	 * Sends the user's account (user name, name, tagline, picture) to the server and stores it; a
+	 * picture that is a local file is uploaded first. The result arrives as ACCOUNT_UPDATE.
+	 */
+	public void updateAccount(final UserLogin userLogin)
 	{
-		// TODO(issue 3)
-		throw new UnsupportedOperationException();
+		Asset picture = AssetSelector.selectAsset(FestivalComponentFacade.getAssets(userLogin));
+		if (picture != null && picture.getImageUrl().startsWith("file:"))
+		{
+			try
+			{
+				RandomAccessFile file = new RandomAccessFile(Uri.parse(picture.getImageUrl()).getPath(), "r");
+				byte[] bytes = new byte[(int) file.length()];
+				file.readFully(bytes);
+				file.close();
+				Requests.uploadAvatar(new EventCallback<Preview>(Event.ACCOUNT_UPDATE)
+				{
+					@Override
+					public void onSuccess(Preview preview)
+					{
+						userLogin.setPreview(preview);
+						updateAccount(userLogin);
+					}
+				}, bytes);
+			}
+			catch (IOException e)
+			{
+				notifyFailure(Event.ACCOUNT_UPDATE, e);
+			}
+			return;
+		}
+		Requests.updateAccount(new EventCallback<Object>(Event.ACCOUNT_UPDATE)
+		{
+			@Override
+			public void onSuccess(Object response)
+			{
+				AppSettings.getInstance().saveUserLogin(userLogin);
+				notifyChanged(Event.ACCOUNT_UPDATE, userLogin);
+			}
+		}, userLogin);
+	}
+
+	/**
+	 * A request whose failure is reported to the event's listeners.
+	 */
+	private abstract class EventCallback<T> implements ResponseCallback<T>
+	{
+		private final Event event;
+
+		EventCallback(Event event)
+		{
+			this.event = event;
+		}
+
+		@Override
+		public void onFailure(ApiError error)
+		{
+			notifyFailure(event, error);
+		}
+
+		@Override
+		public void onFailure(Throwable error)
+		{
+			notifyFailure(event, error);
+		}
 	}
 
 	public void logout()

@@ -334,5 +334,30 @@ public class Screen extends Entity {
     }
 
     public static class VipPayGateScreen extends Screen {
+        private String title;
+        private String message;
+        private String buttonText;
+        private Color colorText;
+        private Font fontTitle;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getButtonText() {
+            return buttonText;
+        }
+
+        public Color getColorText() {
+            return colorText;
+        }
+
+        public Font getFontTitle() {
+            return fontTitle;
+        }
     }
 }

@@ -12,7 +12,9 @@ import com.daltaro.common.callbacks.PresenterCallback;
 import com.daltaro.model.DormantStatement;
 import com.daltaro.model.InitData;
 import com.daltaro.model.festival.ContentReferences;
+import com.daltaro.model.festival.Preview;
 import com.daltaro.model.festival.Token;
+import com.daltaro.model.festival.User;
 import com.daltaro.model.festival.UserLogin;
 import com.daltaro.model.festival.UsernameValidation;
 import com.daltaro.model.festival.ViewedContents;
@@ -60,6 +62,33 @@ public final class Requests
 	public static void login(ResponseCallback<UserLogin> callback, String email, String password)
 	{
 		call("POST", API + "/v1/auth/login", map("email", email, "password", password), UserLogin.class, callback);
+	}
+
+	public static void updateAccount(ResponseCallback<Object> callback, User user)
+	{
+		call("PUT", API + "/v1/account", map("username", user.getUsername(), "name", user.getName(),
+				"profileTagline", user.getProfileTagline(), "preview", user.getPreview()), null, callback);
+	}
+
+	/**
+	 * Stores the picture as the caller's avatar; the answer holds its URL.
+	 */
+	public static void uploadAvatar(ResponseCallback<Preview> callback, byte[] image)
+	{
+		call("POST", API + "/v1/account/avatar", image, Preview.class, callback);
+	}
+
+	/**
+	 * The server mails a reset code to the e-mail.
+	 */
+	public static void requestPasswordReset(ResponseCallback<Object> callback, String email)
+	{
+		call("POST", API + "/v1/auth/reset", map("email", email), null, callback);
+	}
+
+	public static void resetPassword(ResponseCallback<Object> callback, String email, String token, String password)
+	{
+		call("POST", API + "/v1/auth/reset/confirm", map("email", email, "token", token, "password", password), null, callback);
 	}
 
 	public static void validateUsername(PresenterCallback<UsernameValidation, ?> callback, String url, String username)
@@ -141,6 +170,15 @@ public final class Requests
 	public static void sendTrackingPingForAppError(int code, String message)
 	{
 		sendTrackingPing(API + "/v1/tracking/app_error?code=" + code + "&message=" + encode(message));
+	}
+
+	/**
+	 * Records a step of the way to the VIP pay gate: its name ("screen" or "source") and value.
+	 */
+	public static void sendPayGatePing(String name, String value, String contentId)
+	{
+		sendTrackingPing(API + "/v1/tracking/paygate?" + name + "=" + encode(value)
+				+ (contentId == null ? "" : "&contentId=" + encode(contentId)));
 	}
 
 	static Map<String, Object> map(Object... keysAndValues)

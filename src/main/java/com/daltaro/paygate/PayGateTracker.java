@@ -1,5 +1,7 @@
 package com.daltaro.paygate;
 
+import com.daltaro.net.Requests;
+
 /**
  * Tracks where users meet the VIP pay gate.
  */
@@ -12,18 +14,24 @@ public class PayGateTracker
 		return INSTANCE;
 	}
 
+	/**
+	 * A screen on the way to the pay gate, or the pay gate itself, was shown.
+	 */
 	public void trackScreen(String screen)
 	{
-		throw new UnsupportedOperationException("TODO(issue 3)");
+		Requests.sendPayGatePing("screen", screen, null);
 	}
 
+	/**
+	 * The user met the pay gate at the source (for the content, when there is one).
+	 */
 	public void trackSource(String source, String contentId)
 	{
-		throw new UnsupportedOperationException("TODO(issue 3)");
+		Requests.sendPayGatePing("source", source, contentId);
 	}
 
 	public void trackSource(String source)
 	{
-		throw new UnsupportedOperationException("TODO(issue 3)");
+		trackSource(source, null);
 	}
 }

@@ -32,7 +32,7 @@ public class SplashPageTest
 	public StubServerRule rule = new StubServerRule();
 
 	/** Launches the app as the launcher does and returns the screen it opens. */
-	static Intent launch()
+	public static Intent launch()
 	{
 		ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashPage.class).setup().get());
 		Intent[] next = new Intent[1];

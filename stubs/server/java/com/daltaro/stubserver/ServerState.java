@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ServerState
@@ -17,6 +19,12 @@ public class ServerState
 	public final List<String> tracking = Collections.synchronizedList(new ArrayList<String>());
 	/** Session token to user id. */
 	final Map<String, String> tokens = new ConcurrentHashMap<>();
+	/** Users by id: what the app sees, plus "email", "password" and "resetToken", kept here only. */
+	public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+	/** Avatar images by user id. */
+	public final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+	/** The mails sent ("to", "token"), as the mailboxes would get them. */
+	public final List<Map<String, Object>> outbox = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 	private final Object template = load("template.json");
 	private final Map<?, ?> status = (Map<?, ?>) load("status.json");
 	private volatile long clockOffset;
@@ -42,6 +50,36 @@ public class ServerState
 	Object dormantImageList()
 	{
 		return dormantImages ? status.get("dormantImageList") : null;
+	}
+
+	public Map<String, Object> addUser(String email, String password)
+	{
+		Map<String, Object> user = new LinkedHashMap<>();
+		user.put("id", UUID.randomUUID().toString().substring(0, 8));
+		user.put("email", email);
+		user.put("password", password);
+		users.put((String) user.get("id"), user);
+		return user;
+	}
+
+	Map<String, Object> userByEmail(String email)
+	{
+		for (Map<String, Object> user : users.values())
+		{
+			if (email.equals(user.get("email")))
+			{
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The user as the app may see them. */
+	Map<String, Object> publicUser(Map<String, Object> user)
+	{
+		Map<String, Object> copy = new LinkedHashMap<>(user);
+		copy.keySet().removeAll(List.of("email", "password", "resetToken"));
+		return copy;
 	}
 
 	String userIdOfToken(String token)

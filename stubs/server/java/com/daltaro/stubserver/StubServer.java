@@ -39,6 +39,7 @@ public class StubServer
 
 	public StubServer()
 	{
+		AccountApi.register(this);
 		InitApi.register(this);
 	}
 
@@ -176,6 +177,7 @@ public class StubServer
 		private final Matcher path;
 		private final Map<String, String> query = new LinkedHashMap<>();
 		private final Map<?, ?> body;
+		private final byte[] bytes;
 		private final String token;
 		private final ServerState state;
 
@@ -194,7 +196,7 @@ public class StubServer
 					query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
 				}
 			}
-			byte[] bytes = readAll(exchange.getRequestBody());
+			bytes = readAll(exchange.getRequestBody());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			body = bytes.length > 0 && type != null && type.startsWith("application/json") ? JSON.readValue(bytes, Map.class) : Map.of();
 			String auth = exchange.getRequestHeaders().getFirst("Authorization");
@@ -226,6 +228,12 @@ public class StubServer
 		public Map<?, ?> body()
 		{
 			return body;
+		}
+
+		/** The raw body (an uploaded file). */
+		public byte[] bytes()
+		{
+			return bytes;
 		}
 
 		/** The signed-in caller's id; refuses a call without a valid session token. */

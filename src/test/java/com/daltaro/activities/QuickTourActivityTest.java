@@ -1,0 +1,83 @@
+package com.daltaro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.creator.fitnessblender.R;
+import com.daltaro.StubServerRule;
+import com.daltaro.paygate.VipPayGateActivity;
+import com.daltaro.registration.LoginAndRegistrationPage;
+import com.daltaro.registration.LoginAndRegistrationPageTest;
+import com.daltaro.room.RoomActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickTourActivityTest
+{
+	@Rule
+	public StubServerRule rule = new StubServerRule();
+
+	/** The quick tour that a new user's registration opens (with no picture taken). */
+	public static QuickTourActivity tour()
+	{
+		LoginAndRegistrationPage page = LoginAndRegistrationPageTest.register("ann");
+		page.findViewById(R.id.next).performClick();
+		return Robolectric.buildActivity(QuickTourActivity.class, LoginAndRegistrationPageTest.started(page)).setup().get();
+	}
+
+	/** Pages to the tour's last page and takes its VIP action; returns the screen it opens. */
+	public static Intent vipAction(QuickTourActivity tour)
+	{
+		ViewPager pager = tour.findViewById(R.id.sub_flow_pager);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.quick_tour_vip).performClick();
+		return LoginAndRegistrationPageTest.started(tour);
+	}
+
+	@Test
+	public void theTourShowsTheTemplatesPagesOpensThePayGateAndContinuesToTheHome()
+	{
+		QuickTourActivity tour = tour();
+		ViewPager pager = tour.findViewById(R.id.sub_flow_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		TextView first = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.quick_tour_text);
+		assertEquals("Welcome! Swipe up for a quick tour", first.getText().toString());
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 4; i++)
+		{
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, action, pager.getWidth() / 2f, pager.getHeight() * (0.9f - 0.2f * i), 0));
+		}
+		assertEquals(1, pager.getCurrentItem());
+
+		assertEquals(VipPayGateActivity.class.getName(), vipAction(tour).getComponent().getClassName());
+		LinearLayout dots = tour.findViewById(R.id.dots_container);
+		assertEquals(1f, dots.getChildAt(2).getAlpha(), 0);
+		assertEquals(0.4f, dots.getChildAt(0).getAlpha(), 0.01);
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(2, broadcasts.get(broadcasts.size() - 1).getIntExtra("sub flow component id", -1));
+
+		tour.onBackPressed();
+		assertEquals(RoomActivity.class.getName(), LoginAndRegistrationPageTest.started(tour).getComponent().getClassName());
+		assertTrue(tour.isFinishing());
+	}
+}
