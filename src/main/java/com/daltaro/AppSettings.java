@@ -1,6 +1,7 @@
 package com.daltaro;
 
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import com.daltaro.application.VictoriousApp;
 import com.daltaro.model.DormantStatementImageList;
@@ -22,6 +23,7 @@ public class AppSettings
 	private static final String USER_LOGIN = "user_login";
 	private static final String LAST_EMAIL = "last_email";
 	private static final String SERVER_TIME = "server_time";
+	private static final String SERVER_TIME_STORED_AT = "server_time_stored_at";
 	private static final String DORMANT_IMAGES = "dormant_images";
 	private static final String NOTIFICATION_SUBJECTS = "notification_subjects";
 	private static final String FEED_TIMESTAMP = "feed_timestamp:";
@@ -59,7 +61,17 @@ public class AppSettings
 
 	public void setServerTime(long serverTime)
 	{
-		prefs().edit().putLong(SERVER_TIME, serverTime).apply();
+		prefs().edit().putLong(SERVER_TIME, serverTime).putLong(SERVER_TIME_STORED_AT, SystemClock.elapsedRealtime()).apply();
+	}
+
+	/**
+	 * The stored server time advanced by the time since it was stored, so that a window timer sees
+	 * its own moment and not the last 10 s tick.
+	 */
+	public long getCurrentServerTime()
+	{
+		long now = SystemClock.elapsedRealtime();
+		return getServerTime() + now - prefs().getLong(SERVER_TIME_STORED_AT, now);
 	}
 
 	public UserLogin getUserLogin()

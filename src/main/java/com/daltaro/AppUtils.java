@@ -97,7 +97,7 @@ public final class AppUtils
 	 */
 	public static long getCurrentTime()
 	{
-		return AppSettings.getInstance().getServerTime();
+		return AppSettings.getInstance().getCurrentServerTime();
 	}
 
 	public static String getLastEmail(Context context)

@@ -43,6 +43,7 @@ public class SplashPage extends Activity
 		AppSettings settings = AppSettings.getInstance();
 		settings.setServerTime(statement.getServerTime());
 		settings.setDormantStatementImageList(statement.getImageList());
+		Model.getInstance().setDormantStatement(statement);
 		dormant = statement.isDormant();
 		Requests.getTemplate(new TemplateCallback(this));
 	}

@@ -1,5 +1,6 @@
 package com.daltaro.chat;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.daltaro.chat.viewholders.ChatViewHolder;
@@ -14,6 +15,20 @@ import java.util.List;
  */
 public class ForumChatFragment extends Fragment
 {
+	static final String FEED_TYPE = "feed_type";
+
+	/**
+	 * A feed of that type ("main_feed": the main forum), in the arguments under "feed_type".
+	 */
+	public static ForumChatFragment newInstance(String feedType)
+	{
+		ForumChatFragment fragment = new ForumChatFragment();
+		Bundle arguments = new Bundle();
+		arguments.putString(FEED_TYPE, feedType);
+		fragment.setArguments(arguments);
+		return fragment;
+	}
+
 	public ChatFeedPresenter getChatFeedPresenter()
 	{
 		throw new UnsupportedOperationException("TODO(issue 4)");

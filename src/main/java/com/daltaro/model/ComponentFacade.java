@@ -38,8 +38,7 @@ public final class ComponentFacade
 
 	public static PopUpMainEventTimestamps getPopUpTimestamps()
 	{
-		// TODO(issue 5)
-		throw new UnsupportedOperationException();
+		return Model.getInstance().getDormantStatement().getPopUpTimestamps();
 	}
 
 	public static int getNavBarBackgroundColor()

@@ -9,6 +9,11 @@ public class DeepLink {
     private String deepLinkType;
     private String uri;
 
+    public DeepLink(String deepLinkType, String uri) {
+        this.deepLinkType = deepLinkType;
+        this.uri = uri;
+    }
+
     public String getDeepLinkType() {
         return deepLinkType;
     }

@@ -31,6 +31,7 @@ public class Model
 
 	private final Map<Event, List<ModelListener>> listeners = new EnumMap<>(Event.class);
 	private InitData initData;
+	private DormantStatement dormantStatement;
 
 	private Model()
 	{
@@ -49,6 +50,19 @@ public class Model
 	public void setInitData(InitData initData)
 	{
 		this.initData = initData;
+	}
+
+	/**
+	 * The last app status, with the window times.
+	 */
+	public DormantStatement getDormantStatement()
+	{
+		return dormantStatement;
+	}
+
+	public void setDormantStatement(DormantStatement dormantStatement)
+	{
+		this.dormantStatement = dormantStatement;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.daltaro.profile;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.daltaro.model.room.ProfileRoom;
@@ -10,9 +11,13 @@ import com.daltaro.room.RoomView;
  */
 public class ProfileFragment extends Fragment implements RoomView<ProfileRoom>
 {
+	private static final String ROOM_KEY = "ROOM_KEY";
+
 	@Override
 	public void setRoom(ProfileRoom room)
 	{
-		throw new UnsupportedOperationException("TODO(issue 8)");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable(ROOM_KEY, room);
+		setArguments(bundle);
 	}
 }

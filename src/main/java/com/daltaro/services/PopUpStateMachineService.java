@@ -12,6 +12,7 @@ import com.daltaro.common.ApiError;
 import com.daltaro.api.callback.ResponseCallback;
 import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.DormantStatement;
+import com.daltaro.model.Model;
 import com.daltaro.model.WindowGroup;
 import com.daltaro.model.WindowSection;
 import com.daltaro.model.room.PopUpMainEventTimestamps;
@@ -292,6 +293,7 @@ public class PopUpStateMachineService extends Service
 			{
 				AppSettings appSettings = AppSettings.getInstance();
 				appSettings.setServerTime(dormantStatement.getServerTime());
+				Model.getInstance().setDormantStatement(dormantStatement);
 
 				service.scheduleWindowUpdates();
 			}

@@ -32,9 +32,15 @@ public class SplashPageTest
 	public StubServerRule rule = new StubServerRule();
 
 	/** Launches the app as the launcher does and returns the screen it opens. */
-	static Intent launch()
+	public static Intent launch()
 	{
-		ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashPage.class).setup().get());
+		return launch(null);
+	}
+
+	/** Starts SplashPage with that intent (a notification tap's) and returns the screen it opens. */
+	public static Intent launch(Intent intent)
+	{
+		ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashPage.class, intent).setup().get());
 		Intent[] next = new Intent[1];
 		StubServerRule.await(() -> (next[0] = splash.getNextStartedActivity()) != null);
 		return next[0];
@@ -47,10 +53,16 @@ public class SplashPageTest
 		assertTrue(AppSettings.getInstance().getServerTime() > 0);
 	}
 
+	/** Stores a signed-in user, as a sign-in does. */
+	public static void signIn() throws Exception
+	{
+		AppSettings.getInstance().saveUserLogin(Parsers.parse("{\"id\":\"u1\",\"username\":\"ann\",\"token\":\"t1\"}", UserLogin.class));
+	}
+
 	@Test
 	public void startContinuesToTheHomeForAStoredUser() throws Exception
 	{
-		AppSettings.getInstance().saveUserLogin(Parsers.parse("{\"id\":\"u1\",\"username\":\"ann\",\"token\":\"t1\"}", UserLogin.class));
+		signIn();
 		assertEquals(RoomActivity.class.getName(), launch().getComponent().getClassName());
 	}
 

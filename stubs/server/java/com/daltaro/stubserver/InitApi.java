@@ -1,6 +1,6 @@
 /*
- * The stub server's start calls: the app status, the template and its images, and the tracking
- * pings it records.
+ * The stub server's start calls: the app status (with the window times), the template and its
+ * images, and the tracking pings it records.
  */
 package com.daltaro.stubserver;
 
@@ -17,6 +17,7 @@ class InitApi
 			status.put("serverTime", state.serverTime());
 			status.put("dormant", state.dormant);
 			status.put("imageList", state.dormantImageList());
+			status.putAll(state.windows());
 			return status;
 		});
 		server.route("GET", "/v1/init/app/([^/]+)/template", call -> state.template());

@@ -3,6 +3,9 @@
  */
 package com.daltaro.stubserver;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -19,6 +22,9 @@ public class ServerState
 	final Map<String, String> tokens = new ConcurrentHashMap<>();
 	private final Object template = load("template.json");
 	private final Map<?, ?> status = (Map<?, ?>) load("status.json");
+	private final JsonNode windows = StubServer.JSON.valueToTree(load("windows.json"));
+	/** The moment the server started: windows.json places the event's windows from it. */
+	public final long windowsBase = System.currentTimeMillis();
 	private volatile long clockOffset;
 	/** What the status call says: is the app dormant, and does it give the dormant images. */
 	public volatile boolean dormant;
@@ -37,6 +43,23 @@ public class ServerState
 	Object template()
 	{
 		return template;
+	}
+
+	/**
+	 * The main event's and the window groups' times (offsets in seconds in windows.json) as epoch
+	 * milliseconds in text.
+	 */
+	Map<String, Object> windows()
+	{
+		JsonNode windows = this.windows.deepCopy();
+		for (String time : new String[] {"mainEventStart", "mainEventEnd", "startTime", "endTime"})
+		{
+			for (JsonNode parent : windows.findParents(time))
+			{
+				((ObjectNode) parent).put(time, String.valueOf(windowsBase + parent.get(time).asLong() * 1000));
+			}
+		}
+		return StubServer.JSON.convertValue(windows, Map.class);
 	}
 
 	Object dormantImageList()

@@ -1,5 +1,6 @@
 package com.daltaro.room.livestream;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.daltaro.model.room.LiveStreamRoom;
@@ -10,9 +11,13 @@ import com.daltaro.room.RoomView;
  */
 public class LiveStreamRoomHandler extends Fragment implements RoomView<LiveStreamRoom>
 {
+	private static final String ROOM_KEY = "ROOM_KEY";
+
 	@Override
 	public void setRoom(LiveStreamRoom room)
 	{
-		// TODO(issue 9)
+		Bundle bundle = new Bundle();
+		bundle.putSerializable(ROOM_KEY, room);
+		setArguments(bundle);
 	}
 }
