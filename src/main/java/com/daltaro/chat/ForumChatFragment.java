@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class ForumChatFragment extends Fragment implements ChatView, ForumContract.ChatListener
 {
-	public static final String FEED_TYPE = "feedType";
+	public static final String FEED_TYPE = "feed_type";
 
 	private final ViewedContent loadingRow = new ViewedContent(new Content(ChatFeedPresenter.INDEX_SCROLL_TO_TOP));
 	private List<ViewedContent> contents;
