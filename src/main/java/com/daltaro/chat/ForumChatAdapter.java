@@ -291,7 +291,7 @@ public class ForumChatAdapter extends ChatAdapter implements ChatViewHolder.Cont
 	 * @param content The content to check for.
 	 * @return the index of the pending content in the contents collection; -1 if  not found.
 	 */
-	private int indexOfPending(Content content)
+	int indexOfPending(Content content)
 	{
 		int index = -1;
 		if (content != null && !AppUtils.isEmpty(pendingContents))

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.creator.fitnessblender.R;
 import com.daltaro.chat.viewholders.ChatViewHolder;
+import com.daltaro.composer.ComposerFragment;
+import com.daltaro.fragments.ForumContentRetry;
 import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.festival.Content;
 import com.daltaro.model.festival.FestivalComponentFacade;
@@ -21,6 +23,7 @@ import com.daltaro.net.FestivalFeedConfig;
 import com.daltaro.utils.ForumChatPresenter;
 import com.daltaro.utils.ForumContract;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -81,6 +84,10 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 
 		if ("main_feed".equals(feedType))
 		{
+			if (savedInstanceState == null)
+			{
+				getChildFragmentManager().beginTransaction().add(R.id.composer_container, new ComposerFragment()).commit();
+			}
 			// The first page: the tail of the feed, as the new-item button loads it.
 			chatFeedPresenter.feedUrl = ComponentFacade.getMainForumScreen().getChatFeed().getUrl();
 			chatFeedPresenter.fetchFeed(ChatFeedPresenter.DIRECTION_TAIL, new FestivalFeedConfig()
@@ -113,6 +120,14 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 	public ChatFeedPresenter getChatFeedPresenter()
 	{
 		return chatFeedPresenter;
+	}
+
+	/**
+	 * Posts to the main forum: a "text" with its text, or an "image" or "video" of the file.
+	 */
+	public void post(String type, String text, File file)
+	{
+		new ForumContentRetry(this, type, text, file).sendForumContentEvent(getActivity());
 	}
 
 	public void setForumManager(ForumChatPresenter forumManager)
@@ -202,6 +217,7 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 	@Override
 	public void insertContents(int index, List<ViewedContent> value)
 	{
+		adapter.dropPending(value);
 		contents.addAll(index, value);
 		adapter.notifyDataSetChanged();
 	}
@@ -215,7 +231,7 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 	@Override
 	public void onPostFailed(Content content)
 	{
-		// TODO(issue 6): show the pending post as failed
+		adapter.onContentChanged(content);
 	}
 
 	@Override
@@ -352,6 +368,7 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 		 */
 		public void addContents(List<ViewedContent> contents, int direction)
 		{
+			dropPending(contents);
 			feedPresenter.removeDuplicates(getContents(), new ArrayList<>(contents));
 			getContents().addAll(0, contents);
 			Collections.sort(getContents(), new Comparator<ViewedContent>()
@@ -363,6 +380,30 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 				}
 			});
 			notifyDataSetChanged();
+		}
+
+		/**
+		 * Shows the user's post at the bottom until the feed brings it.
+		 */
+		public void addPending(ViewedContent item)
+		{
+			getPendingContents().add(0, item);
+			notifyDataSetChanged();
+		}
+
+		/**
+		 * Drops the pending rows of the posts that the feed brings (matched by id).
+		 */
+		void dropPending(List<ViewedContent> posted)
+		{
+			for (ViewedContent item : posted)
+			{
+				int index = indexOfPending(item.getContent());
+				if (index >= 0)
+				{
+					getPendingContents().remove(index);
+				}
+			}
 		}
 
 		public void clear()

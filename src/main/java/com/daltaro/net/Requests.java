@@ -128,6 +128,15 @@ public final class Requests
 				+ "&to=" + config.getToTime() + "&size=" + config.getSize(), null, ViewedContents.class, callback);
 	}
 
+	/**
+	 * Posts to the feed a text (the body {"text": ...}) or the bytes of an image or a video, under
+	 * the id the app gave the post; the server keeps it, so a post sent again is stored once.
+	 */
+	public static void postContent(ResponseCallback<Object> callback, String feedUrl, String id, String type, Object body)
+	{
+		call("POST", feedUrl + "?id=" + encode(id) + "&type=" + encode(type), body, null, callback);
+	}
+
 	public static void delete(IgnoredCallback<?> callback, String contentId)
 	{
 		call("DELETE", API + "/v1/content/" + encode(contentId), null, null, callback);

@@ -31,6 +31,14 @@ public final class Parsers
 		return MAPPER.readValue(json, type);
 	}
 
+	/**
+	 * The value (maps, lists, model objects) read as the type, as if it came as JSON.
+	 */
+	public static <T> T convert(Object value, Class<T> type)
+	{
+		return MAPPER.convertValue(value, type);
+	}
+
 	public static String toJson(Object value) throws IOException
 	{
 		return MAPPER.writeValueAsString(value);

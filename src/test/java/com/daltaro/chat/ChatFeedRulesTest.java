@@ -124,4 +124,23 @@ public class ChatFeedRulesTest
 				VIEW_TYPE_OTHER_STICKER, VIEW_TYPE_SELF_POLL, VIEW_TYPE_OTHER_POLL, VIEW_TYPE_INVALID, VIEW_TYPE_INVALID, VIEW_TYPE_SPINNER,
 				VIEW_TYPE_SPINNER, VIEW_TYPE_SPINNER), types);
 	}
+
+	@Test
+	public void pendingRowsComeFirstAndAreFoundByIdUpToAnIdlessOne() throws Exception
+	{
+		ForumChatFragment.ForumAdapter adapter = feed.getForumAdapter();
+		feed.appendContents(new ArrayList<>(Arrays.asList(item("a", "text", "x", 2, 0))));
+		ViewedContent p1 = item("p1", "image", "me", 0, 0), idless = item(null, "text", "me", 0, 0), p2 = item("p2", "text", "me", 0, 0);
+		adapter.addPending(p2);
+		adapter.addPending(idless);
+		adapter.addPending(p1);
+		assertEquals(4, adapter.getItemCount());
+		assertEquals(Arrays.asList(VIEW_TYPE_SELF_PHOTO, VIEW_TYPE_SPINNER, VIEW_TYPE_SELF_TEXT, VIEW_TYPE_OTHER_TEXT),
+				Arrays.asList(adapter.getItemViewType(0), adapter.getItemViewType(1), adapter.getItemViewType(2), adapter.getItemViewType(3)));
+		assertEquals(Arrays.asList(0, 0, -1, -1), Arrays.asList(adapter.indexOfPending(p1.getContent()),
+				adapter.indexOfPending(item("p1", "text", "x", 9, 9).getContent()), adapter.indexOfPending(p2.getContent()), adapter.indexOfPending(null)));
+		feed.appendContents(new ArrayList<>(Arrays.asList(item("p1", "image", "me", 3, 0))));
+		assertEquals(Arrays.asList(idless, p2), adapter.getPendingContents());
+		assertEquals(4, adapter.getItemCount());
+	}
 }

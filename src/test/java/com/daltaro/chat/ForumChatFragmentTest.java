@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +17,13 @@ import com.creator.fitnessblender.R;
 import com.daltaro.AppSettings;
 import com.daltaro.StubServerRule;
 import com.daltaro.activities.BumpedPostsActivity;
-import com.daltaro.activities.SplashPage;
+import com.daltaro.activities.SplashPageTest;
 import com.daltaro.model.Model;
 import com.daltaro.model.festival.FestivalComponentFacade;
 import com.daltaro.model.festival.UserLogin;
 import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.parsers.Parsers;
+import com.daltaro.room.RoomActivity;
 import com.daltaro.stubserver.FeedApi;
 import com.daltaro.utils.VotingManager;
 
@@ -44,24 +47,29 @@ public class ForumChatFragmentTest
 	@Rule
 	public StubServerRule rule = new StubServerRule();
 
-	/** Signs in Ben (u2) and starts the app from the launcher, which loads the template. */
+	Intent home;
+
+	/** Signs in Ben (u2) and starts the app from the launcher, which loads the template and opens the home. */
 	@Before
 	public void signInAndStart() throws Exception
 	{
 		rule.server().state().tokens.put("t2", "u2");
 		AppSettings.getInstance().saveUserLogin(Parsers.parse("{\"id\":\"u2\",\"username\":\"ben\",\"token\":\"t2\"}", UserLogin.class));
-		SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-		StubServerRule.await(() -> shadowOf(splash).getNextStartedActivity() != null);
+		home = SplashPageTest.launch();
 	}
 
-	/** The main forum, hosted as the home hosts it, with its first page shown. */
+	/** The home's main forum page, with its first page of posts shown. */
+	static ForumChatFragment mainForum(Intent intent, int posts)
+	{
+		ViewPager pager = Robolectric.buildActivity(RoomActivity.class, intent).setup().get().findViewById(R.id.room_pager);
+		ForumChatFragment forum = (ForumChatFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+		StubServerRule.await(() -> forum.getContents().size() == posts);
+		return forum;
+	}
+
 	ForumChatFragment mainForum()
 	{
-		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ForumChatFragment forum = ForumChatFragment.newInstance("main_feed");
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, forum).commitNow();
-		StubServerRule.await(() -> forum.getContents().size() == 7);
-		return forum;
+		return mainForum(home, 7);
 	}
 
 	static List<String> ids(ForumChatFragment forum)

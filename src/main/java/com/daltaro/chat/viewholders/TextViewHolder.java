@@ -9,7 +9,8 @@ import com.daltaro.fragments.ForumContentRetry;
 import com.daltaro.model.festival.ViewedContent;
 
 /**
- * A forum row: like (with its count), flag on other users' posts, delete on the user's own.
+ * A forum row: like (with its count), flag on other users' posts, delete on the user's own; a
+ * pending post that failed to send shows why, to send it again or remove it.
  */
 public class TextViewHolder extends ChatViewHolder implements View.OnClickListener
 {
@@ -18,6 +19,8 @@ public class TextViewHolder extends ChatViewHolder implements View.OnClickListen
 	private final TextView likeCount;
 	private final View flag;
 	private final View delete;
+	private final TextView status;
+	private final View remove;
 
 	public TextViewHolder(View itemView, boolean isOther, ChatItemPresenter presenter)
 	{
@@ -30,6 +33,10 @@ public class TextViewHolder extends ChatViewHolder implements View.OnClickListen
 		like.setOnClickListener(this);
 		flag.setOnClickListener(this);
 		delete.setOnClickListener(this);
+		status = itemView.findViewById(R.id.row_status);
+		remove = itemView.findViewById(R.id.row_remove);
+		status.setOnClickListener(this);
+		remove.setOnClickListener(this);
 	}
 
 	@Override
@@ -43,11 +50,25 @@ public class TextViewHolder extends ChatViewHolder implements View.OnClickListen
 		likeCount.setText(String.valueOf(viewedContent.getTotalEngagements().getLikes()));
 		flag.setVisibility(isOther ? View.VISIBLE : View.GONE);
 		delete.setVisibility(isOther ? View.GONE : View.VISIBLE);
+		status.setVisibility(retry == null ? View.GONE : View.VISIBLE);
+		remove.setVisibility(status.getVisibility());
+		status.setText(retry == null ? null : getContext().getString(R.string.post_failed, retry.getMessage()));
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		callbacks.onContentAction(viewedContent, view == like ? 0 : view == flag ? 1 : 2);
+		if (view == status)
+		{
+			retryActions.dismissContent(viewedContent);
+		}
+		else if (view == remove)
+		{
+			contentActions.removeContent(viewedContent);
+		}
+		else
+		{
+			callbacks.onContentAction(viewedContent, view == like ? 0 : view == flag ? 1 : 2);
+		}
 	}
 }

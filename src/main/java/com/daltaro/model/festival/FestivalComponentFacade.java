@@ -53,7 +53,6 @@ public final class FestivalComponentFacade
 	 */
 	public static ForumContentRetry getForumContentRetry(ViewedContent viewedContent)
 	{
-		// TODO(issue 6)
-		return null;
+		return viewedContent.getRetry();
 	}
 }

@@ -1,5 +1,6 @@
 package com.daltaro.model.festival;
 
+import com.daltaro.fragments.ForumContentRetry;
 import com.daltaro.model.Entity;
 import com.daltaro.model.Model;
 
@@ -11,6 +12,10 @@ public class ViewedContent extends Entity {
     private TotalEngagements totalEngagements;
     private ViewedContent.ViewerEngagements viewerEngagements;
     private long timestamp;
+    /**
+     * Set on the user's pending post while it failed to send.
+     */
+    private transient ForumContentRetry retry;
 
     ViewedContent() {
     }
@@ -33,6 +38,14 @@ public class ViewedContent extends Entity {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    public ForumContentRetry getRetry() {
+        return retry;
+    }
+
+    public void setRetry(ForumContentRetry retry) {
+        this.retry = retry;
     }
 
     public boolean isOwnContent() {
