@@ -1,6 +1,7 @@
 package com.daltaro.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
 /**
@@ -15,6 +16,7 @@ public class WorkspaceActivity extends AppCompatActivity
 
 	public static void startForResult(Activity activity, int requestCode, Mode mode)
 	{
-		throw new UnsupportedOperationException("TODO(issue 6)");
+		// TODO(issue 6): the picker itself; issue 8 only needs the start
+		activity.startActivityForResult(new Intent(activity, WorkspaceActivity.class).putExtra("mode", mode), requestCode);
 	}
 }

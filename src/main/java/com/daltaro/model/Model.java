@@ -138,7 +138,7 @@ public class Model
 	}
 
 	/**
-	 * The template screen with that id, or null.
+	 * The template screen with that id (of the screens, or the scaffold's VIP forum), or null.
 	 */
 	public Screen getScreen(String screenId)
 	{
@@ -150,6 +150,11 @@ public class Model
 				{
 					return screen;
 				}
+			}
+			Screen vipForum = initData.getScaffold().getVipForum();
+			if (vipForum != null && screenId.equals(vipForum.getId()))
+			{
+				return vipForum;
 			}
 		}
 		return null;

@@ -2,6 +2,7 @@ package com.daltaro.model;
 
 import com.daltaro.activities.BumpedPostsActivity;
 import com.daltaro.activities.ChangePasswordActivity;
+import com.daltaro.activities.EditProfileActivity;
 import com.daltaro.model.festival.ButtonColor;
 import com.daltaro.model.festival.EndVipButton;
 import com.daltaro.model.festival.NetworkResources;
@@ -33,6 +34,7 @@ import java.util.List;
         @JsonSubTypes.Type(value = Screen.ChangePasswordScreen.class, name = "changePassword.screen"),
         @JsonSubTypes.Type(value = Screen.ForumProfileScreen.class, name = "forumProfile.screen"),
         @JsonSubTypes.Type(value = Screen.SettingsScreen.class, name = "settings.screen"),
+        @JsonSubTypes.Type(value = Screen.EditProfileScreen.class, name = "editProfile.screen"),
         @JsonSubTypes.Type(value = Screen.ForumScreen.class, name = "forum.screen"),
         @JsonSubTypes.Type(value = Screen.UpvotedPostsScreen.class, name = "upvotedPosts.screen"),
         @JsonSubTypes.Type(value = Screen.VipPayGateScreen.class, name = "vipPaygate.screen")
@@ -234,6 +236,30 @@ public class Screen extends Entity {
 
         public Reference getChangePasswordScreen() {
             return changePasswordScreen;
+        }
+    }
+
+    @ComponentHandlerMapping(EditProfileActivity.class)
+    public static class EditProfileScreen extends Screen {
+        private String title;
+        private Color hintColor;
+        private Color textColor;
+        private String saveText;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public int getHintColor() {
+            return hintColor.getColor();
+        }
+
+        public int getTextColor() {
+            return textColor.getColor();
+        }
+
+        public String getSaveText() {
+            return saveText;
         }
     }
 

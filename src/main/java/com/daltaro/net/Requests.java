@@ -17,6 +17,7 @@ import com.daltaro.model.festival.Token;
 import com.daltaro.model.festival.User;
 import com.daltaro.model.festival.UserLogin;
 import com.daltaro.model.festival.UsernameValidation;
+import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.model.festival.ViewedContents;
 import com.daltaro.parsers.Parsers;
 
@@ -107,6 +108,16 @@ public final class Requests
 				+ "&to=" + config.getToTime() + "&context=" + encode(config.getContext()), null, ContentReferences.class, config.getCallback());
 	}
 
+	public static void getContent(PresenterCallback<ViewedContent, ?> callback, String contentId)
+	{
+		call("GET", API + "/v1/content/" + encode(contentId), null, ViewedContent.class, callback);
+	}
+
+	public static void changePassword(PresenterCallback<Object, ?> callback, String currentPassword, String newPassword)
+	{
+		call("POST", API + "/v1/account/password", map("currentPassword", currentPassword, "newPassword", newPassword), null, callback);
+	}
+
 	public static void getTos(ResponseCallback<String> callback)
 	{
 		call("GET", API + "/v1/legal/tos", null, String.class, callback);
@@ -179,6 +190,11 @@ public final class Requests
 	{
 		sendTrackingPing(API + "/v1/tracking/paygate?" + name + "=" + encode(value)
 				+ (contentId == null ? "" : "&contentId=" + encode(contentId)));
+	}
+
+	public static void sendScreenPing(String screen)
+	{
+		sendTrackingPing(API + "/v1/tracking/screen?name=" + encode(screen));
 	}
 
 	static Map<String, Object> map(Object... keysAndValues)

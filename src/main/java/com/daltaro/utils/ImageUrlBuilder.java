@@ -1,6 +1,9 @@
 package com.daltaro.utils;
 
 import android.content.Context;
+import android.net.Uri;
+
+import com.daltaro.DialogHelper;
 
 /**
  * Builds image URLs sized for a view.
@@ -11,8 +14,12 @@ public final class ImageUrlBuilder
 	{
 	}
 
+	/**
+	 * The server's default image of the style (e.g. DialogHelper.defaultAvatarStyle) for the name
+	 * it is given, at the width.
+	 */
 	public static String buildUrl(Context context, String fallbackUrl, String style, int widthPx)
 	{
-		throw new UnsupportedOperationException("TODO(issue 8)");
+		return DialogHelper.getImageUrl("/images/" + style + "/default.png?name=" + Uri.encode(fallbackUrl) + "&width=" + widthPx);
 	}
 }

@@ -160,7 +160,7 @@ public class LoginAndRegistrationPageTest
 	public void aNewUserChoosesAUserName()
 	{
 		register("ann_1");
-		assertEquals("ann_1", rule.server().state().users.values().iterator().next().get("username"));
+		assertEquals("ann_1", rule.server().state().userByEmail("ann_1@example.com").get("username"));
 		assertEquals("ann_1", Model.getInstance().getUserLogin().getUsername());
 	}
 
@@ -203,7 +203,7 @@ public class LoginAndRegistrationPageTest
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(current(page) instanceof EmailPasswordFragment);
-		assertTrue(rule.server().state().users.isEmpty());
+		assertNull(rule.server().state().userByEmail("ann@example.com"));
 	}
 
 	@Test

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PopUpStateMachineServiceTest implements WindowNavigationMediator.WindowListener
 {
-	private static final String PRE_SALE = "ProfileFragment:creator_profile *ForumChatFragment:main_feed LiveStreamRoomHandler:teaser";
+	private static final String PRE_SALE = "ProfileFragment:own_profile ProfileFragment:creator_profile *ForumChatFragment:main_feed LiveStreamRoomHandler:teaser ProfileFragment:member_profile";
 	@Rule
 	public StubServerRule rule = new StubServerRule();
 	private final TestScheduler rxClock = new TestScheduler();

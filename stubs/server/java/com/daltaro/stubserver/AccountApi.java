@@ -100,7 +100,7 @@ class AccountApi
 		});
 	}
 
-	private static String required(Call call, String name) throws ApiException
+	static String required(Call call, String name) throws ApiException
 	{
 		String value = call.body(name);
 		if (value == null || value.isEmpty())

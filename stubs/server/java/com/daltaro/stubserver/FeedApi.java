@@ -1,6 +1,7 @@
 /*
  * The stub server's forum calls: the feeds (main forum, the caller's liked posts) by time window,
- * size and direction, likes, flags and deletion, over posts seeded from posts.json.
+ * size and direction (without the posts of users the caller blocked), one post, likes, flags and
+ * deletion, over posts seeded from posts.json (whose users are the server's first users).
  */
 package com.daltaro.stubserver;
 
@@ -44,11 +45,12 @@ public class FeedApi
 	{
 		ServerState state = server.state();
 		Map<String, Object> seed = (Map<String, Object>) ServerState.load("posts.json");
-		Map<String, Object> users = (Map<String, Object>) seed.get("users");
+		Map<String, Map<String, Object>> users = (Map<String, Map<String, Object>>) seed.get("users");
+		state.users.putAll(users);
 		for (Map<String, Object> item : (List<Map<String, Object>>) seed.get("posts"))
 		{
 			Map<String, Object> content = (Map<String, Object>) item.get("content");
-			content.put("user", users.get(content.get("user")));
+			content.put("user", state.publicUser(users.get(content.get("user"))));
 			Post post = new Post(content, state.serverTime() - ((Number) item.get("ageSeconds")).longValue() * 1000);
 			post.likedBy.addAll((List<String>) item.getOrDefault("likedBy", List.of()));
 			state.posts.add(post);
@@ -69,7 +71,7 @@ public class FeedApi
 			for (Post post : state.posts)
 			{
 				if (post.timestamp >= Math.min(from, to) && post.timestamp <= Math.max(from, to)
-						&& !post.flaggedBy.contains(userId) && (!liked || post.likedBy.contains(userId)))
+						&& !post.flaggedBy.contains(userId) && !state.blocks(userId).contains(post.authorId()) && (!liked || post.likedBy.contains(userId)))
 				{
 					page.add(post);
 				}
@@ -80,14 +82,11 @@ public class FeedApi
 			List<Object> contents = new ArrayList<>();
 			for (Post post : page)
 			{
-				Map<String, Object> content = new LinkedHashMap<>(post.content);
-				content.put("tracking", Map.of("view", List.of("https://api-prod.service.example/v1/tracking/view/content/" + post.id())));
-				contents.add(Map.of("content", content, "timestamp", post.timestamp,
-						"totalEngagements", Map.of("likes", post.likedBy.size()),
-						"viewerEngagements", Map.of("liking", post.likedBy.contains(userId))));
+				contents.add(viewed(post, userId));
 			}
 			return Map.of("contents", contents);
 		});
+		server.route("GET", "/v1/content/([^/]+)", call -> viewed(find(state, call.path(1)), call.userId()));
 		server.route("POST", "/v1/content/([^/]+)/like", call -> {
 			find(state, call.path(1)).likedBy.add(call.userId());
 			return null;
@@ -114,6 +113,15 @@ public class FeedApi
 			state.posts.remove(post);
 			return null;
 		});
+	}
+
+	/** The post as the user sees it: with its counts and the user's like. */
+	private static Map<String, Object> viewed(Post post, String userId)
+	{
+		Map<String, Object> content = new LinkedHashMap<>(post.content);
+		content.put("tracking", Map.of("view", List.of("https://api-prod.service.example/v1/tracking/view/content/" + post.id())));
+		return Map.of("content", content, "timestamp", post.timestamp, "totalEngagements", Map.of("likes", post.likedBy.size()),
+				"viewerEngagements", Map.of("liking", post.likedBy.contains(userId)));
 	}
 
 	private static Post find(ServerState state, String id) throws StubServer.ApiException

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,8 +26,11 @@ public class ServerState
 	public final Map<String, String> tokens = new ConcurrentHashMap<>();
 	/** The forum's posts (FeedApi), oldest first. */
 	public final List<FeedApi.Post> posts = new CopyOnWriteArrayList<>();
-	/** Users by id: what the app sees, plus "email", "password" and "resetToken", kept here only. */
+	/** Users by id (seeded from posts.json): what the app sees, plus "email", "password" and "resetToken", kept here only. */
 	public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+	/** The users each user follows, and those each user blocked, by user id. */
+	private final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
+	private final Map<String, Set<String>> blocks = new ConcurrentHashMap<>();
 	/** Avatar images by user id. */
 	public final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 	/** The mails sent ("to", "token"), as the mailboxes would get them. */
@@ -88,7 +92,7 @@ public class ServerState
 		return user;
 	}
 
-	Map<String, Object> userByEmail(String email)
+	public Map<String, Object> userByEmail(String email)
 	{
 		for (Map<String, Object> user : users.values())
 		{
@@ -106,6 +110,16 @@ public class ServerState
 		Map<String, Object> copy = new LinkedHashMap<>(user);
 		copy.keySet().removeAll(List.of("email", "password", "resetToken"));
 		return copy;
+	}
+
+	public Set<String> follows(String userId)
+	{
+		return follows.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet());
+	}
+
+	public Set<String> blocks(String userId)
+	{
+		return blocks.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet());
 	}
 
 	String userIdOfToken(String token)

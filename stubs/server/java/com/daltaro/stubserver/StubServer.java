@@ -42,6 +42,7 @@ public class StubServer
 		AccountApi.register(this);
 		InitApi.register(this);
 		FeedApi.register(this);
+		UserApi.register(this);
 	}
 
 	public ServerState state()

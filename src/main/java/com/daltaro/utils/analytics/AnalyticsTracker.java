@@ -1,5 +1,7 @@
 package com.daltaro.utils.analytics;
 
+import com.daltaro.net.Requests;
+
 /**
  * Tracks the screens the user sees.
  */
@@ -14,6 +16,6 @@ public class AnalyticsTracker
 
 	public void trackScreen(String screen)
 	{
-		throw new UnsupportedOperationException("TODO(issue 8)");
+		Requests.sendScreenPing(screen);
 	}
 }
