@@ -43,6 +43,7 @@ public class StubServer
 		InitApi.register(this);
 		FeedApi.register(this);
 		PostApi.register(this);
+		UserApi.register(this);
 	}
 
 	public ServerState state()
