@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltaro.activities.SplashPage;
-import com.daltaro.model.festival.UserLogin;
-import com.daltaro.parsers.Parsers;
+import com.daltaro.model.Model;
 import com.daltaro.stubserver.StubServer;
 
 import org.junit.Test;
@@ -21,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The README's start command (not part of the test run): starts the server stand-in, launches
  * SplashPage as the launcher would, follows it to the screen it opens and prints that screen. With
- * the system property start.user, that user is stored as signed in first, so the home opens.
+ * the system properties start.user and start.password, that account signs in first, so the home
+ * opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp
@@ -31,10 +31,11 @@ public class StartApp
 	{
 		StubServer server = new StubServer().start(0);
 		System.setProperty(AppConfig.ORIGIN_PROPERTY, server.origin());
-		String user = System.getProperty("start.user");
-		if (user != null)
+		String email = System.getProperty("start.user");
+		if (email != null)
 		{
-			AppSettings.getInstance().saveUserLogin(Parsers.parse("{\"id\":\"" + user + "\",\"username\":\"" + user + "\"}", UserLogin.class));
+			Model.getInstance().login(email, System.getProperty("start.password", ""));
+			StubServerRule.await(() -> AppSettings.getInstance().getUserLogin() != null);
 		}
 		Activity splash = Robolectric.buildActivity(SplashPage.class).setup().get();
 		Intent[] next = new Intent[1];
