@@ -6,4 +6,6 @@ package com.daltaro.activities;
 public interface CollapsibleStageController
 {
 	void setScrollCallback(ScrollCallback scrollCallback);
+
+	void collapseStage(boolean collapse);
 }

@@ -10,16 +10,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.creator.fitnessblender.R;
+import com.daltaro.callbacks.ReplyClickListener;
 import com.daltaro.chat.viewholders.ChatViewHolder;
+import com.daltaro.chat.viewholders.LiveStreamViewHolder;
 import com.daltaro.composer.ComposerFragment;
 import com.daltaro.fragments.ForumContentRetry;
 import com.daltaro.model.ComponentFacade;
+import com.daltaro.model.Reply;
 import com.daltaro.model.festival.Content;
 import com.daltaro.model.festival.FestivalComponentFacade;
 import com.daltaro.model.festival.ForumChat;
 import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.model.festival.screens.NewItemButton;
 import com.daltaro.net.FestivalFeedConfig;
+import com.daltaro.parsers.Parsers;
 import com.daltaro.utils.ForumChatPresenter;
 import com.daltaro.utils.ForumContract;
 
@@ -27,7 +31,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * A chat feed: the main forum, the VIP live chat or the liked posts. The list holds the newest
@@ -130,9 +137,14 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 		new ForumContentRetry(this, type, text, file).sendForumContentEvent(getActivity());
 	}
 
+	/**
+	 * The VIP chat's presenter: a tap on a live chat row replies to its author through it. The chat
+	 * comes from its socket only, so the feed presenter leaves the feeds' vote and model events.
+	 */
 	public void setForumManager(ForumChatPresenter forumManager)
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		adapter.replyClickListener = forumManager;
+		chatFeedPresenter.onPause();
 	}
 
 	public ForumAdapter getMessagesAdapter()
@@ -145,10 +157,21 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 		return this;
 	}
 
+	/**
+	 * A chat of the socket, as the newest row.
+	 */
 	@Override
 	public void addChat(ForumChat chat)
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		Map<String, Object> content = new HashMap<>();
+		content.put("id", UUID.randomUUID().toString());
+		content.put("type", "text");
+		content.put("user", chat.getUser());
+		content.put("text", Collections.singletonMap("data", chat.getText()));
+		Map<String, Object> item = new HashMap<>();
+		item.put("content", content);
+		item.put("timestamp", chat.getTimeStamp());
+		insertContents(0, Collections.singletonList(Parsers.convert(item, ViewedContent.class)));
 	}
 
 	@Override
@@ -332,6 +355,7 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 	{
 		private final ChatFeedPresenter feedPresenter;
 		private RecyclerView recyclerView;
+		private ReplyClickListener replyClickListener;
 
 		public ForumAdapter(List<ViewedContent> items, ChatViewHolder.ChatListener listener, ChatFeedPresenter presenter)
 		{
@@ -344,6 +368,24 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 		{
 			super.onAttachedToRecyclerView(recyclerView);
 			this.recyclerView = recyclerView;
+		}
+
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+		{
+			super.onBindViewHolder(holder, position);
+			if (holder instanceof LiveStreamViewHolder && replyClickListener != null)
+			{
+				final Content content = ((LiveStreamViewHolder) holder).getViewedContent().getContent();
+				holder.itemView.setOnClickListener(new View.OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+						replyClickListener.onReplyClick(new Reply(content.getUser().getId(), content.getUser().getUsername(), content.getText().getData()));
+					}
+				});
+			}
 		}
 
 		/**

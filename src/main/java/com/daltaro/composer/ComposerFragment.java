@@ -14,8 +14,12 @@ import com.daltaro.AppUtils;
 import com.daltaro.activities.WorkspaceActivity;
 import com.daltaro.chat.ForumChatFragment;
 import com.daltaro.model.ComponentFacade;
+import com.daltaro.model.Model;
 import com.daltaro.model.Screen;
+import com.daltaro.model.festival.ForumChat;
 import com.daltaro.model.festival.NetworkResources;
+import com.daltaro.model.festival.User;
+import com.daltaro.parsers.Parsers;
 import com.daltaro.utils.ForumContract;
 import com.daltaro.view.MaxHeightScrollView;
 
@@ -23,9 +27,11 @@ import java.lang.ref.WeakReference;
 
 /**
  * Writes and sends posts (forum) or chats (VIP room). In the forum, a child of the main forum's
- * ForumChatFragment, it posts texts, and images or videos picked in the WorkspaceActivity.
+ * ForumChatFragment, it posts texts, and images or videos picked in the WorkspaceActivity. In the
+ * VIP room it sends chats through the chat presenter, tints the chat out while the user writes and
+ * shows it again once the chat went out.
  */
-public class ComposerFragment extends Fragment implements View.OnClickListener
+public class ComposerFragment extends Fragment implements View.OnClickListener, ForumContract.ReplyListener
 {
 	private Screen.ForumScreen.Composer composer = ComponentFacade.getMainForumScreen().getComposer();
 	private boolean chatMode;
@@ -34,6 +40,8 @@ public class ComposerFragment extends Fragment implements View.OnClickListener
 	private MaxHeightScrollView scrollView;
 	private EditText text;
 	private View plugins;
+	private View attach;
+	private View sendButton;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -42,7 +50,20 @@ public class ComposerFragment extends Fragment implements View.OnClickListener
 		scrollView = view.findViewById(R.id.composer_scroll);
 		text = view.findViewById(R.id.composer_text);
 		plugins = view.findViewById(R.id.composer_plugins);
+		attach = view.findViewById(R.id.composer_attach);
+		sendButton = view.findViewById(R.id.composer_send);
 		text.setHint(composer.getHint());
+		text.setOnFocusChangeListener(new View.OnFocusChangeListener()
+		{
+			@Override
+			public void onFocusChange(View v, boolean hasFocus)
+			{
+				if (chatMode && hasFocus)
+				{
+					controllerEventsListener.get().onControllerEvent(ForumContract.ControllerEvents.HIDE_CHAT, null);
+				}
+			}
+		});
 		for (int id : new int[] {R.id.composer_attach, R.id.composer_image, R.id.composer_video, R.id.composer_send})
 		{
 			view.findViewById(id).setOnClickListener(this);
@@ -78,10 +99,16 @@ public class ComposerFragment extends Fragment implements View.OnClickListener
 		}
 		if (chatMode)
 		{
-			// TODO(issue 9): send the chat through sendMessageListener
-			return;
+			ForumChat chat = new ForumChat();
+			chat.setText(message);
+			chat.setUser(Parsers.convert(Model.getInstance().getUserLogin(), User.class));
+			sendMessageListener.get().onSendChat(chat);
+			controllerEventsListener.get().onControllerEvent(ForumContract.ControllerEvents.USER_CHAT_POSTED, null);
 		}
-		((ForumChatFragment) getParentFragment()).post("text", message, null);
+		else
+		{
+			((ForumChatFragment) getParentFragment()).post("text", message, null);
+		}
 		text.setText(null);
 	}
 
@@ -112,18 +139,40 @@ public class ComposerFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Called once the composer's view exists.
+	 * Called once the composer's view exists. A chat composer sends text only, while connected.
 	 */
 	public void setComposerScreen(Screen.ForumScreen.Composer composer, NetworkResources networkResources, boolean chatMode)
 	{
 		this.composer = composer;
 		this.chatMode = chatMode;
 		text.setHint(composer.getHint());
+		attach.setVisibility(chatMode ? View.GONE : View.VISIBLE);
+		sendButton.setEnabled(!chatMode);
 	}
 
 	public ForumContract.ReplyListener getComposerListener()
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		return this;
+	}
+
+	@Override
+	public void reply(String userId, String username, String message)
+	{
+		text.setText("@" + username + " ");
+		text.setSelection(text.length());
+		text.requestFocus();
+	}
+
+	@Override
+	public void onConnected()
+	{
+		sendButton.setEnabled(true);
+	}
+
+	@Override
+	public void onDisconnected()
+	{
+		sendButton.setEnabled(false);
 	}
 
 	public void setComposerSendMessageListener(ForumContract.ComposerCallback callback)

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.creator.fitnessblender.R;
 import com.daltaro.AppUtils;
 import com.daltaro.activities.CollapsibleStageController;
+import com.daltaro.common.callbacks.PresenterCallback;
 import com.daltaro.model.Model;
 import com.daltaro.model.Screen;
 import com.daltaro.model.festival.ForumAnswer;
@@ -18,6 +22,7 @@ import com.daltaro.model.festival.ForumRefresh;
 import com.daltaro.model.festival.StageMedia;
 import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.mvp.presenter.StageHost;
+import com.daltaro.net.Requests;
 import com.daltaro.utils.ForumContract;
 import com.daltaro.utils.StageMediaFactory;
 import com.daltaro.view.StageCallbacks;
@@ -26,6 +31,8 @@ import com.daltaro.view.StageImageDelegate;
 import com.daltaro.view.StageTextController;
 import com.daltaro.view.StageVideoController;
 import com.daltaro.view.StageYouTubeController;
+
+import java.util.Map;
 
 /**
  * The stage: shows one content item (image, text, video, gif, YouTube, link) through the stage
@@ -36,15 +43,20 @@ public class StageFragment extends Fragment implements StageHost, StageHost.List
 {
 	public static int stageMaxHeight;
 	private FrameLayout container;
+	private TextView caption;
 	private StageCallbacks stage;
 	private boolean paused;
+	private CollapsibleStageController collapsibleStageController;
+	private int expandedHeight;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
 	{
 		stageMaxHeight = AppUtils.getScreenSize(getActivity()).y;
-		container = new FrameLayout(getActivity());
-		return container;
+		View view = inflater.inflate(R.layout.fragment_stage, parent, false);
+		container = (FrameLayout) view.findViewById(R.id.stage_container);
+		caption = (TextView) view.findViewById(R.id.stage_caption);
+		return view;
 	}
 
 	/**
@@ -52,8 +64,12 @@ public class StageFragment extends Fragment implements StageHost, StageHost.List
 	 */
 	public void show(ViewedContent viewedContent)
 	{
+		show(StageMediaFactory.createStageMedia(viewedContent.getContent()));
+	}
+
+	public void show(StageMedia media)
+	{
 		closeStage();
-		StageMedia media = StageMediaFactory.createStageMedia(viewedContent.getContent());
 		if (media == null)
 		{
 			return;
@@ -162,9 +178,13 @@ public class StageFragment extends Fragment implements StageHost, StageHost.List
 		}
 	}
 
+	/**
+	 * Clears the stage and its caption.
+	 */
 	@Override
 	public void closeStage()
 	{
+		caption.setVisibility(View.GONE);
 		if (stage != null)
 		{
 			stage.clear();
@@ -172,41 +192,95 @@ public class StageFragment extends Fragment implements StageHost, StageHost.List
 		}
 	}
 
+	/**
+	 * The creator's chat, over what the stage shows.
+	 */
 	@Override
 	public void updateStageCaption(ForumChat chat)
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		caption.setText(chat.getText());
+		caption.setVisibility(View.VISIBLE);
 	}
 
+	/**
+	 * The fan's question and the creator's answer, as a text post.
+	 */
 	@Override
 	public void updateStageAnswer(ForumAnswer answer, int position)
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		ForumChat question = answer.getQuestion();
+		show(new StageMedia(StageMedia.TYPE_TEXT, null, null, question.getUser().getUsername() + ": " + question.getText()
+				+ "\n\n" + answer.getText(), (Map<String, String>) null));
 	}
 
+	/**
+	 * Fetches the content of the refresh and shows it on the stage, expanded.
+	 */
 	@Override
 	public void updateContent(ForumRefresh refresh, long serverTime)
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		Requests.getViewedContent(new ContentCallback(this), refresh.getContentId());
 	}
 
 	public void setCollapsibleStageController(CollapsibleStageController controller)
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		collapsibleStageController = controller;
+		expandedHeight = getView().getLayoutParams().height;
 	}
 
-	public void setTouchDelegatorView(View view)
+	/**
+	 * Touches that the stage's media leaves go to that view (the chat below), so a drag on the
+	 * stage scrolls the chat.
+	 */
+	public void setTouchDelegatorView(final View view)
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		container.setOnTouchListener(new View.OnTouchListener()
+		{
+			@Override
+			public boolean onTouch(View v, MotionEvent event)
+			{
+				return view.dispatchTouchEvent(event);
+			}
+		});
 	}
 
+	/**
+	 * The stage's height while collapsed: an eighth of the screen.
+	 */
 	public int getCollapsedStageHeight()
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		return stageMaxHeight / 8;
+	}
+
+	/**
+	 * Collapses the stage to getCollapsedStageHeight() or expands it to its layout height.
+	 */
+	public void setCollapsed(boolean collapse)
+	{
+		getView().getLayoutParams().height = collapse ? getCollapsedStageHeight() : expandedHeight;
+		getView().requestLayout();
 	}
 
 	public ForumContract.StageCollapseController getStageContentController()
 	{
 		return this;
+	}
+
+	private static class ContentCallback extends PresenterCallback<ViewedContent, StageFragment>
+	{
+		private ContentCallback(StageFragment stage)
+		{
+			super(stage);
+		}
+
+		@Override
+		protected void onSuccess(ViewedContent content, StageFragment stage)
+		{
+			if (stage.isAdded())
+			{
+				stage.show(content);
+				stage.collapsibleStageController.collapseStage(false);
+			}
+		}
 	}
 }

@@ -8,6 +8,12 @@ public class Reply {
     private String username;
     private String message;
 
+    public Reply(String userId, String username, String message) {
+        this.userId = userId;
+        this.username = username;
+        this.message = message;
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -17,6 +17,7 @@ import com.daltaro.model.festival.Token;
 import com.daltaro.model.festival.User;
 import com.daltaro.model.festival.UserLogin;
 import com.daltaro.model.festival.UsernameValidation;
+import com.daltaro.model.festival.ViewedContent;
 import com.daltaro.model.festival.ViewedContents;
 import com.daltaro.parsers.Parsers;
 
@@ -135,6 +136,11 @@ public final class Requests
 	public static void postContent(ResponseCallback<Object> callback, String feedUrl, String id, String type, Object body)
 	{
 		call("POST", feedUrl + "?id=" + encode(id) + "&type=" + encode(type), body, null, callback);
+	}
+
+	public static void getViewedContent(ResponseCallback<ViewedContent> callback, String contentId)
+	{
+		call("GET", API + "/v1/content/" + encode(contentId), null, ViewedContent.class, callback);
 	}
 
 	public static void delete(IgnoredCallback<?> callback, String contentId)

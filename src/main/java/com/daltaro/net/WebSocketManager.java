@@ -1,22 +1,42 @@
 package com.daltaro.net;
 
+import com.koushikdutta.async.http.WebSocket;
+
 /**
- * Sends on an open chat socket.
+ * Sends on an open chat socket. A close before the socket opens closes it as soon as it opens.
  */
 public class WebSocketManager
 {
-	public void ping(String message)
+	private WebSocket socket;
+	private boolean closed;
+
+	/** Answers whether the socket stays open. */
+	synchronized boolean setSocket(WebSocket socket)
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		this.socket = socket;
+		if (closed)
+		{
+			socket.close();
+		}
+		return !closed;
 	}
 
-	public void close()
+	public synchronized void ping(String message)
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		socket.ping(message);
 	}
 
-	public void sendMessage(String json)
+	public synchronized void close()
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		closed = true;
+		if (socket != null)
+		{
+			socket.close();
+		}
+	}
+
+	public synchronized void sendMessage(String json)
+	{
+		socket.send(json);
 	}
 }

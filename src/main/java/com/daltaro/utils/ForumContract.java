@@ -38,6 +38,11 @@ public final class ForumContract
 	/** Composer actions, as ForumChatPresenter's message codes. */
 	public interface ControllerEvents
 	{
+		/** The user writes a chat: the chat is tinted out. */
+		int HIDE_CHAT = 15;
+		/** The user's chat went out: the chat shows again. */
+		int USER_CHAT_POSTED = 16;
+
 		void onControllerEvent(int action, String cueName);
 	}
 

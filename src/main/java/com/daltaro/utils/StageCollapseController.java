@@ -9,13 +9,27 @@ import com.daltaro.fragments.StageFragment;
  */
 public class StageCollapseController implements CollapsibleStageController
 {
+	private final StageFragment stageFragment;
+	private ScrollCallback scrollCallback;
+
 	public StageCollapseController(StageFragment stageFragment)
 	{
+		this.stageFragment = stageFragment;
 	}
 
 	@Override
 	public void setScrollCallback(ScrollCallback scrollCallback)
 	{
-		throw new UnsupportedOperationException("TODO(issue 9)");
+		this.scrollCallback = scrollCallback;
+	}
+
+	/**
+	 * The stage moved under the finger, so a drag going on is measured afresh from here.
+	 */
+	@Override
+	public void collapseStage(boolean collapse)
+	{
+		stageFragment.setCollapsed(collapse);
+		scrollCallback.onScrollStateChanged(0);
 	}
 }

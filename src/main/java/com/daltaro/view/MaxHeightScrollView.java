@@ -50,9 +50,14 @@ public class MaxHeightScrollView extends ScrollView
     {
         // The space left after the user area, dialog and margin, but never less than
         // DialogHelper.minHeight. For example, 1920 - 300 - 400 leaves 1220 minus the margin.
+        int previous = maxHeight;
         maxHeight = Math.max(screenHeight - userHeight - dialogHeight - DialogHelper.margin, DialogHelper.minHeight);
 
-        this.requestLayout();
+        // Called on every layout pass: a new layout only when the limit changed.
+        if (maxHeight != previous)
+        {
+            this.requestLayout();
+        }
     }
 
     private void readStyledAttributes(Context context, AttributeSet attrs)

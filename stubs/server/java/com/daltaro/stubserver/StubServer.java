@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own API server, for tests and tries: a small in-memory server (JDK
- * HttpServer, Jackson) that does the work of each call the app makes. Its data (the template, the
- * seed users and posts) lies in stubs/server/data. Run on its own with its main method.
+ * HttpServer, Jackson) that does the work of each call the app makes, and the chat socket
+ * (Java-WebSocket, ChatApi), both behind one port. Its data (the template, the seed users and
+ * posts) lies in stubs/server/data. Run on its own with its main method.
  */
 package com.daltaro.stubserver;
 
@@ -13,7 +14,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -36,6 +40,9 @@ public class StubServer
 	private final List<Route> routes = new ArrayList<>();
 	private final ServerState state = new ServerState();
 	private HttpServer http;
+	private ServerSocket front;
+	/** The chat socket, and what a try does as the creator's console. */
+	public final ChatApi chat;
 
 	public StubServer()
 	{
@@ -43,6 +50,7 @@ public class StubServer
 		InitApi.register(this);
 		FeedApi.register(this);
 		PostApi.register(this);
+		chat = ChatApi.register(this);
 	}
 
 	public ServerState state()
@@ -55,22 +63,104 @@ public class StubServer
 		routes.add(new Route(method, Pattern.compile(pathPattern), handler));
 	}
 
+	/**
+	 * The port is a front that hands each connection, by its request head, to the internal HTTP
+	 * server or (a websocket upgrade) to the chat socket, so both share one origin.
+	 */
 	public StubServer start(int port) throws IOException
 	{
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
 		http.start();
+		try
+		{
+			chat.start();
+		}
+		catch (InterruptedException e)
+		{
+			throw new IOException(e);
+		}
+		front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			while (!front.isClosed())
+			{
+				Socket client = front.accept();
+				daemon(() -> splice(client));
+			}
+		});
 		return this;
 	}
 
 	public String origin()
 	{
-		return "http://127.0.0.1:" + http.getAddress().getPort();
+		return "http://127.0.0.1:" + front.getLocalPort();
 	}
 
 	public void stop()
 	{
+		try
+		{
+			front.close();
+			chat.stop();
+		}
+		catch (IOException | InterruptedException e)
+		{
+			throw new IllegalStateException(e);
+		}
 		http.stop(0);
+	}
+
+	private interface IoTask
+	{
+		void run() throws IOException;
+	}
+
+	private static void daemon(IoTask task)
+	{
+		Thread thread = new Thread(() -> {
+			try
+			{
+				task.run();
+			}
+			catch (IOException e)
+			{
+				// the connection or the front closed
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** Reads the request head, then copies both ways between the client and the server it names. */
+	private void splice(Socket client) throws IOException
+	{
+		try (Socket target = new Socket())
+		{
+			InputStream in = client.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			for (int last = 0, b; last != 0x0d0a0d0a; last = last << 8 | b)
+			{
+				if ((b = in.read()) < 0)
+				{
+					return;
+				}
+				head.write(b);
+			}
+			boolean upgrade = head.toString(StandardCharsets.ISO_8859_1).toLowerCase().contains("\nupgrade: websocket");
+			target.connect(new InetSocketAddress("127.0.0.1", upgrade ? chat.port() : http.getAddress().getPort()));
+			target.getOutputStream().write(head.toByteArray());
+			daemon(() -> {
+				try (client)
+				{
+					target.getInputStream().transferTo(client.getOutputStream());
+				}
+			});
+			in.transferTo(target.getOutputStream());
+		}
+		finally
+		{
+			client.close();
+		}
 	}
 
 	public static void main(String[] args) throws IOException

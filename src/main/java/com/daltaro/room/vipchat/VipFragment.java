@@ -29,6 +29,7 @@ import com.daltaro.activities.ScrollCallback;
 import com.daltaro.image.ImageLoader;
 import com.daltaro.chat.ForumChatFragment;
 import com.daltaro.composer.ComposerFragment;
+import com.daltaro.config.FeatureFlags;
 import com.daltaro.AppUtils;
 import com.daltaro.fragments.StageFragment;
 import com.daltaro.DialogHelper;
@@ -128,7 +129,7 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
         vipPresenter.onStateChanged(isResumed(), isVisibleToUser);
         // A page that is resumed but not visible to the user stays disconnected until its visible
         // hint becomes true.
-        if (socketForumManager != null && getUserVisibleHint()) {
+        if (socketForumManager != null && getUserVisibleHint() && !FeatureFlags.shouldShowPaygate()) {
             socketForumManager.reconnect();
         }
 
@@ -174,7 +175,7 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
         // The manager is null unless the screen's network layer is the websocket one, so every use
         // is guarded.
         if (socketForumManager != null) {
-            if (isVisibleToUser) {
+            if (isVisibleToUser && !FeatureFlags.shouldShowPaygate()) {
                 socketForumManager.reconnect();
             } else {
                 socketForumManager.disconnect();
@@ -205,6 +206,7 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
 
     @Override
     public void closeVipScreen() {
+        getActivity().onBackPressed();
     }
 
     @Override
