@@ -108,7 +108,7 @@ public final class Requests
 				+ "&to=" + config.getToTime() + "&context=" + encode(config.getContext()), null, ContentReferences.class, config.getCallback());
 	}
 
-	public static void getContent(PresenterCallback<ViewedContent, ?> callback, String contentId)
+	public static void getContent(ResponseCallback<ViewedContent> callback, String contentId)
 	{
 		call("GET", API + "/v1/content/" + encode(contentId), null, ViewedContent.class, callback);
 	}
