@@ -258,7 +258,7 @@ public class ChatRoomsTest
 	public void theLiveStreamPlaysOnTheStageBesideTheLiveChat() throws Exception
 	{
 		TestBilling.setPurchased(true);
-		open("u2", 0, 2);
+		open("u2", 0, 3);
 		StubServerRule.await(() -> chat().clients("teaser") == 1);
 		room.findViewById(R.id.stage_videoview).performClick();
 		idle(50);

@@ -43,8 +43,6 @@ public class ChatApi
 	private final ServerState state;
 	/** The socket server of the current start. */
 	private Socket socket;
-	/** The seed users of posts.json (the creator is API_OWNER), for those not in state.users. */
-	private final Map<?, ?> seedUsers = (Map<?, ?>) ((Map<?, ?>) ServerState.load("posts.json")).get("users");
 
 	/** A connection's user, session and the next chat number it may send. */
 	private static class Client
@@ -84,7 +82,8 @@ public class ChatApi
 		});
 		server.route("POST", "/v1/vip/end", call -> {
 			String userId = call.userId();
-			if (!"API_OWNER".equals(chat.user(userId).get("accessLevel")))
+			Map<String, Object> user = state.users.get(userId);
+			if (user == null || !"API_OWNER".equals(user.get("accessLevel")))
 			{
 				throw new StubServer.ApiException(403, 403, "Only the creator can end the VIP session.");
 			}
@@ -163,16 +162,8 @@ public class ChatApi
 	/** A chat of that user as the clients read it. */
 	public String chat(String userId, String text)
 	{
-		Map<String, Object> user = new LinkedHashMap<>(user(userId));
-		user.keySet().removeAll(List.of("email", "password", "resetToken"));
-		return toClient("CHAT", Map.of("chat", Map.of("text", text, "user", user)));
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> user(String userId)
-	{
-		Object user = state.users.getOrDefault(userId, (Map<String, Object>) seedUsers.get(userId));
-		return user == null ? Map.of("id", userId) : (Map<String, Object>) user;
+		Map<String, Object> user = state.users.get(userId);
+		return toClient("CHAT", Map.of("chat", Map.of("text", text, "user", user == null ? Map.of("id", userId) : state.publicUser(user))));
 	}
 
 	private String toClient(String type, Map<String, Object> payload)
