@@ -179,13 +179,4 @@ public class CinemaActivityTest
 		float s = (float) (Math.sqrt(0.5) * Math.sin(Math.toRadians(degrees) / 2));
 		return new float[] {c, -s, s, c};
 	}
-
-	@Test
-	public void opensFromTheProfileAndBackCloses() throws Exception
-	{
-		CinemaActivity cinema = open("{\"type\":\"image\",\"image\":{\"data\":\"" + IMAGES + "photo.png\"},\"tracking\":{\"view\":[\"https://api-prod.service.example/v1/tracking/view/content?origin=%%ORIGIN%%\"]}}").get();
-		StubServerRule.await(() -> rule.server().state().tracking.contains("/v1/tracking/view/content?origin=user_profile"));
-		cinema.onBackPressed();
-		assertTrue(cinema.isFinishing());
-	}
 }

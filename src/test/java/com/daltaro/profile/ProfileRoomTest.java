@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.creator.fitnessblender.R;
 import com.daltaro.AppSettings;
 import com.daltaro.StubServerRule;
+import com.daltaro.activities.CinemaActivity;
 import com.daltaro.activities.SplashPageTest;
 import com.daltaro.model.Model;
 import com.daltaro.model.festival.ContentReference;
@@ -173,6 +174,10 @@ public class ProfileRoomTest
 		assertEquals("com.daltaro.activities.CinemaActivity", cinema[0].getComponent().getClassName());
 		assertEquals("p1", ((ViewedContent) cinema[0].getSerializableExtra("viewed_content")).getContent().getId());
 		assertTrue(rule.server().state().tracking.contains("/v1/tracking/click/profile_room/p1"));
+		CinemaActivity shown = Robolectric.buildActivity(CinemaActivity.class, cinema[0]).setup().get();
+		assertEquals("Welcome to the forum! Post your workouts here.", ((TextView) shown.findViewById(R.id.stage_text_view)).getText().toString());
+		shown.onBackPressed();
+		assertTrue(shown.isFinishing());
 	}
 
 	@Test
