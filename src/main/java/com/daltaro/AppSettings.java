@@ -139,11 +139,6 @@ public class AppSettings
 		return prefs().getBoolean(FEED_DEEP_LINK + feedUrl, false);
 	}
 
-	public void setFeedTimestamp(String feedUrl, long timestamp, boolean deepLink)
-	{
-		prefs().edit().putLong(FEED_TIMESTAMP + feedUrl, timestamp).putBoolean(FEED_DEEP_LINK + feedUrl, deepLink).apply();
-	}
-
 	public boolean isChangePasswordEnabled()
 	{
 		return prefs().getBoolean(CHANGE_PASSWORD_ENABLED, false);
