@@ -97,6 +97,12 @@ public class GcmIntentServiceTest
 		shadowOf(Looper.getMainLooper()).idle();
 		push("subject=Cid&body=Hey");
 		assertEquals("Cid", text(EXTRA_TITLE));
+
+		// A picture that cannot be shown (the test host decodes none) still posts the push.
+		posted().deleteIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		push(LINKED.replace("http://p/1.png", rule.server().origin() + "/images/p.png"));
+		StubServerRule.await(() -> "A".equals(text(EXTRA_TITLE)));
 	}
 
 	@Test
