@@ -90,8 +90,8 @@ public class ForumChatPresenter implements ReplyClickListener {
     int sequence;
 
     /**
-     * Once disconnect() sets this, releaseSocket() stops scheduling reconnects. Nothing in this
-     * class clears it again.
+     * Once disconnect() sets this, releaseSocket() stops scheduling reconnects, until reconnect()
+     * clears it.
      */
     boolean closing = false;
     /**
@@ -207,10 +207,14 @@ public class ForumChatPresenter implements ReplyClickListener {
     }
 
     /**
-     * Does not clear closing, so after disconnect() a later drop is still not retried.
+     * Clears closing, so a later drop is retried again. While the socket that disconnect() closes
+     * is still set, its release schedules the reconnect.
      */
     public void reconnect() {
-        connect();
+        closing = false;
+        if (socketManager == null) {
+            connect();
+        }
     }
 
     public void pauseSession() {
@@ -347,7 +351,8 @@ public class ForumChatPresenter implements ReplyClickListener {
 
     /**
      * While not stopped, pings once and re-posts itself every 15000 ms. stop() only sets the flag,
-     * so the next pending message ends the loop without re-posting.
+     * so the next pending message ends the loop without re-posting; start() drops a pending one,
+     * so one loop runs at a time.
      */
     static class PingHandler extends Handler {
         private boolean stopped;
@@ -376,6 +381,7 @@ public class ForumChatPresenter implements ReplyClickListener {
 
         private void start() {
             stopped = false;
+            removeMessages(0);
             sendEmptyMessage(0);
         }
 
@@ -560,8 +566,8 @@ public class ForumChatPresenter implements ReplyClickListener {
      * the token request.
      */
     void releaseSocket() {
+        socketManager = null;
         if (!closing) {
-            socketManager = null;
             reconnectHandler.scheduleReconnect();
         }
     }

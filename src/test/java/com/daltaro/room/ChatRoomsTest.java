@@ -228,6 +228,18 @@ public class ChatRoomsTest
 		StubServerRule.await(() -> chat().clients("vip_chat") == 0);
 		idle(20000);
 		assertEquals(0, chat().clients("vip_chat"));
+
+		// back in the room, a drop is retried again, and one ping loop runs every 15 s
+		pager.setCurrentItem(1);
+		StubServerRule.await(() -> chat().pings.get() == 4);
+		chat().connections().forEach(connection -> connection.close());
+		StubServerRule.await(() -> chat().pings.get() == 5);
+		awaitConnected();
+		chat().pings.set(0);
+		idle(45000);
+		StubServerRule.await(() -> chat().pings.get() >= 3);
+		Thread.sleep(300);
+		assertEquals(3, chat().pings.get());
 	}
 
 	@Test
