@@ -143,11 +143,11 @@ public class ChatFeedPresenter implements Content.PostFailedListener, VotingMana
 			FestivalFeedConfig feedConfig = new FestivalFeedConfig();
 			synchronized(lock)
 			{
-				// Tail page from now back to the newest item already seen, asking for 16 items.
-				// resolveFeedDirection treats more than 15 as a full page.
+				// Tail page from now back to just after the newest item shown, asking for 16
+				// items. resolveFeedDirection treats more than 15 as a full page.
 				feedConfig.setDirection(DIRECTION_TAIL)
 						.setFromTime(System.currentTimeMillis())
-						.setToTime(latestTimestamp)
+						.setToTime(latestTimestamp + 1)
 						.setSize(16);
 			}
 			// fetch paged feed
@@ -687,17 +687,18 @@ public class ChatFeedPresenter implements Content.PostFailedListener, VotingMana
 	void onFeedContents(ViewedContents viewedContents)
 	{
 		List<ViewedContent> items = viewedContents.getContents();
-		updateLatestTimestamp(items);
 
 		view.onContentsReceived(items);
 
 		if (!AppUtils.isEmpty(items))
 		{
 			// Items are shown in place only when the user is at the bottom; otherwise the new-item
-			// button appears.
+			// button appears, and latestTimestamp stays at the newest item shown, so the button's
+			// tail page brings every item that arrived meanwhile.
 			if (view.isScrolledToBottom())
 			{
 				handleFeedResult(items, DIRECTION_TAIL);
+				updateLatestTimestamp(items);
 			}
 			else
 			{

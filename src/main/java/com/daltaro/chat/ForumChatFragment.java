@@ -53,6 +53,8 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 	private LinearLayoutManager layoutManager;
 	private TextView newItemButton;
 	private int viewMode;
+	/** The time of the oldest post that the page before it was asked for. */
+	private long olderAskedFrom;
 
 	public static ForumChatFragment newInstance(String feedType)
 	{
@@ -99,8 +101,35 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 			chatFeedPresenter.feedUrl = ComponentFacade.getMainForumScreen().getChatFeed().getUrl();
 			chatFeedPresenter.fetchFeed(ChatFeedPresenter.DIRECTION_TAIL, new FestivalFeedConfig()
 					.setDirection(ChatFeedPresenter.DIRECTION_TAIL).setFromTime(System.currentTimeMillis()).setSize(16));
+			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
+			{
+				@Override
+				public void onScrolled(RecyclerView list, int dx, int dy)
+				{
+					fetchOlder();
+				}
+			});
 		}
 		return view;
+	}
+
+	/**
+	 * At the oldest loaded post, asks for the page before it, once per post: a page with nothing in
+	 * it leaves the oldest post as it was, which ends the asking.
+	 */
+	private void fetchOlder()
+	{
+		if (contents.isEmpty() || contents.contains(loadingRow) || layoutManager.findLastVisibleItemPosition() < adapter.getItemCount() - 1)
+		{
+			return;
+		}
+		long oldest = contents.get(contents.size() - 1).getTimestamp();
+		if (oldest != olderAskedFrom)
+		{
+			olderAskedFrom = oldest;
+			chatFeedPresenter.fetchFeed(ChatFeedPresenter.DIRECTION_OLDER, new FestivalFeedConfig()
+					.setDirection(ChatFeedPresenter.DIRECTION_OLDER).setFromTime(oldest - 1).setSize(15));
+		}
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class ForumChatFragmentTest
 	}
 
 	@Test
-	public void mainForumShowsEachKindPollsAndShowsTheNewItemButton()
+	public void mainForumShowsEachKindPollsAndShowsTheNewItemButton() throws Exception
 	{
 		ForumChatFragment forum = mainForum();
 		assertEquals(List.of("p7", "p6", "p5", "p4", "p3", "p2", "p1"), ids(forum));
@@ -126,8 +126,14 @@ public class ForumChatFragmentTest
 		View button = forum.getView().findViewById(R.id.new_item_button);
 		StubServerRule.await(() -> button.getVisibility() == View.VISIBLE);
 		assertEquals("n1", ids(forum).get(0));
+		// a second post at the next poll: the tap shows both, each once
+		post("n3", System.currentTimeMillis() + 1);
+		pollOnce();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		button.performClick();
-		StubServerRule.await(() -> ids(forum).get(0).equals("n2"));
+		StubServerRule.await(() -> ids(forum).get(0).equals("n3"));
+		assertEquals(List.of("n3", "n2", "n1", "p7", "p6", "p5", "p4", "p3", "p2", "p1"), ids(forum));
 		assertEquals(View.GONE, button.getVisibility());
 		assertTrue(rule.server().state().tracking.contains("/v1/tracking/tap/new_items"));
 	}
@@ -167,9 +173,9 @@ public class ForumChatFragmentTest
 		post("n1", System.currentTimeMillis());
 		VotingManager.getInstance().publishResult(0, new VotingManager.VoteResult(MAIN_FEED,
 				"https://api-prod.service.example/v1/tracking/vote/v1", false, null));
-		StubServerRule.await(() -> rule.server().state().tracking.contains("/v1/tracking/vote/v1"));
 		List<String> reloaded = List.of("n1", "p7", "p6", "p5", "p4", "p3", "p2", "p1");
-		assertEquals(reloaded, ids(forum));
+		// the live chat's presenter hears the vote too and sends its own tracking ping
+		StubServerRule.await(() -> ids(forum).equals(reloaded) && rule.server().state().tracking.contains("/v1/tracking/vote/v1"));
 
 		long p2Time = forum.getContents().get(6).getTimestamp();
 		forum.removeContent("p1");
@@ -180,6 +186,26 @@ public class ForumChatFragmentTest
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(reloaded, ids(forum));
+	}
+
+	@Test
+	public void scrollingToTheOldestPostShowsTheOlderPages() throws Exception
+	{
+		for (int i = 1; i <= 30; i++)
+		{
+			post("o" + i, 1000000 - i * 1000);
+		}
+		ForumChatFragment forum = mainForum(home, 16);
+		// pages of 15 before the oldest post shown, until a page is empty
+		for (int shown : new int[] {31, 37, 37})
+		{
+			forum.getRecyclerView().scrollToPosition(forum.getForumAdapter().getItemCount() - 1);
+			StubServerRule.await(() -> ids(forum).size() == shown);
+		}
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("p1", "o1", "o2"), ids(forum).subList(6, 9));
+		assertEquals(List.of("o29", "o30"), ids(forum).subList(35, ids(forum).size()));
 	}
 
 	@Test
