@@ -34,8 +34,8 @@ import java.util.List;
 
 /**
  * The profile room: the user's card and content grid, which pages on scrolling. The toolbar holds
- * the settings actions on your own profile, follow and block on another user's, and the way to VIP
- * on a creator's.
+ * the settings actions on your own profile (and the VIP chat on the creator's own), follow and
+ * block on another user's, and the way to VIP on a creator's.
  */
 public class ProfileFragment extends Fragment implements ProfileView, RoomView<ProfileRoom>, Toolbar.OnMenuItemClickListener,
 		RelatedContentViewHolder.ItemClickListener
@@ -163,6 +163,9 @@ public class ProfileFragment extends Fragment implements ProfileView, RoomView<P
 			case R.id.action_block:
 				presenter.blockUser();
 				break;
+			case R.id.action_vip_chat:
+				presenter.openVipChat();
+				break;
 			default:
 				launchPaygate();
 		}
@@ -249,6 +252,7 @@ public class ProfileFragment extends Fragment implements ProfileView, RoomView<P
 	public void setSelfProfileNavigation()
 	{
 		setMenu(R.menu.menu_profile_self);
+		toolbar.getMenu().findItem(R.id.action_vip_chat).setVisible(presenter.isCreator());
 	}
 
 	@Override

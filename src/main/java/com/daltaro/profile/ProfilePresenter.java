@@ -417,6 +417,7 @@ public class ProfilePresenter implements ContentClickListener
 		if(AppUtils.isEmpty(name) || name.equalsIgnoreCase(username))
 		{
 			profile.setPrimaryName(username);
+			profile.setSecondaryName("");
 		}
 		else
 		{
@@ -468,7 +469,7 @@ public class ProfilePresenter implements ContentClickListener
 		view.setToolbarIconColor(ComponentFacade.getNavBarIconTintColor());
 	}
 
-	private boolean isCreator()
+	boolean isCreator()
 	{
 		return "API_OWNER".equalsIgnoreCase(user.getAccessLevel());
 	}
@@ -497,15 +498,15 @@ public class ProfilePresenter implements ContentClickListener
 		for(int i = 0, n = items.size(); i < n; i++)
 		{
 			Menu.MenuItem menuItem = items.get(i);
-			// Identifiers must be non-null, since a switch on a null String throws. Only the
-			// settings item is stored.
+			// Identifiers must be non-null, since a switch on a null String throws. The settings
+			// and VIP chat items are stored.
 			final String id = menuItem.getIdentifier();
 			switch(id)
 			{
 				case "Accessory Settings":
+				case "Accessory VIP Chat":
 					menuItems.put(id, menuItem);
 					break;
-				case "Accessory VIP Chat":
 				default:
 					break;
 			}

@@ -21,6 +21,7 @@ import com.daltaro.AppSettings;
 import com.daltaro.StubServerRule;
 import com.daltaro.activities.CinemaActivity;
 import com.daltaro.activities.SplashPageTest;
+import com.daltaro.billing.TestBilling;
 import com.daltaro.model.Model;
 import com.daltaro.model.festival.ContentReference;
 import com.daltaro.model.festival.Preview;
@@ -129,6 +130,37 @@ public class ProfileRoomTest
 		ben.setName("Benjamin");
 		Model.getInstance().updateAccount(ben);
 		StubServerRule.await(() -> "Benjamin".equals(text(own, R.id.primary_name)));
+		// an emptied display name leaves the user name alone on the card
+		ben.setName("");
+		Model.getInstance().updateAccount(ben);
+		StubServerRule.await(() -> "ben".equals(text(own, R.id.primary_name)));
+		assertEquals("", text(own, R.id.secondary_name));
+	}
+
+	@Test
+	public void theCreatorsOwnProfileOpensTheVipChatOncePaid()
+	{
+		Model.getInstance().login("dana@service.example", "dana-secret");
+		StubServerRule.await(() -> AppSettings.getInstance().getUserLogin() != null);
+		RoomActivity home = Robolectric.buildActivity(RoomActivity.class, SplashPageTest.launch()).setup().get();
+		ProfileFragment own = page(home, 0);
+		StubServerRule.await(() -> "Coach Dana".equals(text(own, R.id.primary_name)) && item(own, R.id.action_vip_chat).isVisible());
+		while (shadowOf(home).getNextStartedActivity() != null)
+		{
+			// the pay gate that the home's VIP page opened
+		}
+		click(own, R.id.action_vip_chat);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		TestBilling.setPurchased(true);
+		try
+		{
+			click(own, R.id.action_vip_chat);
+			assertEquals(RoomActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+		finally
+		{
+			TestBilling.setPurchased(false);
+		}
 	}
 
 	@Test
@@ -144,13 +176,14 @@ public class ProfileRoomTest
 		ProfileFragment cleo = page(home, 4);
 		StubServerRule.await(() -> "Cleo Hart".equals(text(cleo, R.id.primary_name)));
 		ServerState state = rule.server().state();
-		for (String expected : new String[] {"Following", "Follow"})
-		{
-			click(cleo, R.id.action_follow);
-			assertEquals(expected, item(cleo, R.id.action_follow).getTitle().toString());
-			StubServerRule.await(() -> state.follows("u2").contains("u3") == expected.equals("Following"));
-		}
+		click(cleo, R.id.action_follow);
+		assertEquals("Following", item(cleo, R.id.action_follow).getTitle().toString());
+		// the toast comes with the vote's answer, after which the next tap unfollows
 		StubServerRule.await(() -> "You are now following Cleo Hart.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(state.follows("u2").contains("u3"));
+		click(cleo, R.id.action_follow);
+		assertEquals("Follow", item(cleo, R.id.action_follow).getTitle().toString());
+		StubServerRule.await(() -> !state.follows("u2").contains("u3"));
 		click(cleo, R.id.action_block);
 		assertTrue(home.isFinishing());
 		StubServerRule.await(() -> state.blocks("u2").contains("u3"));
@@ -250,7 +283,7 @@ public class ProfileRoomTest
 			presenter.updateCreatorFlag();
 			creators.add(Parsers.toJson(presenter.user).contains("\"creator\":true"));
 		}
-		assertEquals(List.of("1:ann", "1:ann", "1:Ann B", "2:ann", "1:ann"), names);
+		assertEquals(List.of("1:ann", "2:", "1:ann", "2:", "1:Ann B", "2:ann", "1:ann", "2:"), names);
 		assertEquals(List.of(true, true, false, false), creators);
 
 		List<String> indicators = new ArrayList<>();

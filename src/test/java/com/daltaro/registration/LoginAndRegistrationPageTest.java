@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -253,5 +254,18 @@ public class LoginAndRegistrationPageTest
 		fill(page, R.id.enter_name, "bob");
 		StubServerRule.await(() -> "That user name is already taken.".equals(String.valueOf(name.getError())));
 		assertTrue(current(page) instanceof EnterNameFragment);
+
+		// a name refused, or failed with the network down, can be sent again
+		rule.server().state().userByEmail("bob@example.com").put("username", "bob_2");
+		View spinner = page.findViewById(R.id.progress_bar);
+		System.setProperty(AppConfig.ORIGIN_PROPERTY, "http://127.0.0.1:1");
+		fill(page, R.id.enter_name, "bob");
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		StubServerRule.await(() -> spinner.getVisibility() == View.GONE);
+		System.setProperty(AppConfig.ORIGIN_PROPERTY, rule.server().origin());
+		fill(page, R.id.enter_name, "bob");
+		await(page, ProfilePictureFragment.class);
+		assertEquals("bob", rule.server().state().userByEmail("ann@example.com").get("username"));
+		assertEquals("bob", Model.getInstance().getUserLogin().getUsername());
 	}
 }

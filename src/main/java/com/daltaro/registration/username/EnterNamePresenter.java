@@ -58,21 +58,22 @@ public class EnterNamePresenter
 	}
 
 	/**
-	 * A name equal to the current one is rejected without a network call. An invalid name also
+	 * A name equal to the stored one is rejected without a network call. An invalid name also
 	 * shows its error through isValidUsername.
 	 */
 	public void submitUsername( String username )
 	{
 		// Reject if the username hasn't changed or the username isn't valid
-		if ( username.equals( userLogin.getUsername() ) || !isValidUsername( username ) )
+		if ( username.equals( model.getUserLogin().getUsername() ) || !isValidUsername( username ) )
 		{
 			callback.onNameRejected();
 			return;
 		}
 
 		view.enableProgressSpinner();
-		// The shared login object takes the new name before the availability check, but it is only
-		// sent once the server accepts the name.
+		// This copy of the login takes the new name before the availability check, and is only sent
+		// once the server accepts the name. The stored login keeps the old name until the account
+		// update succeeds, so a refused or failed name can be sent again.
 		userLogin.setUsername( username );
 
 		String url = ComponentFacade.getNetworkResources()
