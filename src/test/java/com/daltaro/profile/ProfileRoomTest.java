@@ -145,10 +145,6 @@ public class ProfileRoomTest
 		RoomActivity home = Robolectric.buildActivity(RoomActivity.class, SplashPageTest.launch()).setup().get();
 		ProfileFragment own = page(home, 0);
 		StubServerRule.await(() -> "Coach Dana".equals(text(own, R.id.primary_name)) && item(own, R.id.action_vip_chat).isVisible());
-		while (shadowOf(home).getNextStartedActivity() != null)
-		{
-			// the pay gate that the home's VIP page opened
-		}
 		click(own, R.id.action_vip_chat);
 		assertNull(shadowOf(home).getNextStartedActivity());
 		TestBilling.setPurchased(true);
