@@ -186,6 +186,24 @@ public class ProfileRoomTest
 	}
 
 	@Test
+	public void aMemberPageSwipedOutAndInBeforeItLoadedShowsItsCardAndTilesOnce() throws Exception
+	{
+		RoomActivity home = home("ben");
+		ViewPager pager = home.findViewById(R.id.room_pager);
+		pager.setCurrentItem(3, false);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(3, false);
+		ProfileFragment cleo = (ProfileFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(4);
+		RecyclerView list = cleo.getView().findViewById(R.id.profile_list);
+		StubServerRule.await(() -> "Cleo Hart".equals(text(cleo, R.id.primary_name)) && list.getAdapter().getItemCount() == 4);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Cleo Hart", text(cleo, R.id.primary_name));
+		assertEquals(4, list.getAdapter().getItemCount());
+		assertEquals(View.GONE, cleo.getView().findViewById(R.id.swipe_indicator_bottom).getVisibility());
+	}
+
+	@Test
 	public void tilesOpenTheirContentAndAVipTileOpensThePayGate()
 	{
 		RoomActivity home = home("ben");
