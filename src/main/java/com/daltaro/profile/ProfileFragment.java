@@ -95,24 +95,20 @@ public class ProfileFragment extends Fragment implements ProfileView, RoomView<P
 		});
 		// The pager hands back this instance when it shows the page again: the presenter and the
 		// rows stay, so the loads sent before land once, and the new views get the indicators.
-		boolean shownBefore = presenter != null;
-		if (shownBefore)
-		{
-			ProfilePresenter.applySwipeIndicators(this, presenter.room);
-		}
-		else
+		if (presenter == null)
 		{
 			presenter = new ProfilePresenter(this, (ProfileRoom) getArguments().getSerializable(ROOM_KEY));
 			adapter = presenter.createProfileAdapter();
 			adapter.setListener(this);
+			loadPage(null);
+		}
+		else
+		{
+			ProfilePresenter.applySwipeIndicators(this, presenter.room);
 		}
 		list.setAdapter(adapter);
 		presenter.setupProfile();
 		presenter.loadUserDetails();
-		if (!shownBefore)
-		{
-			loadPage(null);
-		}
 		viewed();
 		return view;
 	}
