@@ -83,10 +83,12 @@ public class QuickTourActivity extends BaseActivity {
 
     private void startPayGate() {
         // The flags are written onto this activity's own intent, which is forwarded, so the pay
-        // gate knows both the origin and that the tutorial launched it.
+        // gate knows both the origin and that the tutorial launched it. The tour ends here; a pay
+        // gate opened from the login screen continues to the app when it closes.
         getIntent().putExtra("load_from_login_screen", loadFromLoginScreen);
         getIntent().putExtra("is_called_from_tutorial", true);
         AppUtils.launchActivity(this, VipPayGateActivity.class, getIntent(), Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        finish();
     }
 
     static class PageChangeListener implements ViewPager.OnPageChangeListener {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.creator.fitnessblender.R;
+import com.daltaro.AppUtils;
 import com.daltaro.DialogHelper;
 import com.daltaro.billing.Billing;
 import com.daltaro.model.ComponentFacade;
@@ -64,5 +65,19 @@ public class VipPayGateActivity extends Activity
 	public void onCloseClicked(View button)
 	{
 		finish();
+	}
+
+	/**
+	 * The tour that opened this gate from the login screen has finished, so closing it continues
+	 * to the app.
+	 */
+	@Override
+	public void finish()
+	{
+		if (getIntent().getBooleanExtra("load_from_login_screen", false))
+		{
+			AppUtils.continueToApp(this, getIntent());
+		}
+		super.finish();
 	}
 }

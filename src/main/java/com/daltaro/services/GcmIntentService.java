@@ -68,20 +68,25 @@ public class GcmIntentService extends IntentService
 		// Skip notifications that carry an lp_version, guard against null bundles
 		boolean isLayerpressNotification = extras != null && extras.containsKey("lp_version");
 		// Bundles carrying an lp_version key are ignored entirely: nothing is shown and no
-		// subjects are stored.
+		// subjects are stored. The receiver's wake lock is still released.
 		if (isLayerpressNotification)
 		{
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 			return;
 		}
 
 		// Only handle regular GCM messages
 		String messageType = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this).getMessageType(intent);
 		// Only the plain "gcm" message type is shown; the other GoogleCloudMessaging types, such
-		// as deleted or send-error events, are dropped.
+		// as deleted or send-error events, are dropped and release the wake lock at once.
 		boolean notificationIsMessage = "gcm".equals(messageType);
 		if (notificationIsMessage)
 		{
 			handleNotification(extras);
+		}
+		else
+		{
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
 	}
 
@@ -91,7 +96,8 @@ public class GcmIntentService extends IntentService
 	private void handleNotification(Bundle extras)
 	{
 		PushNotification pushNotification = PushNotification.fromBundle(extras);
-		// A null result means nothing is posted and the stored subjects are left as they were.
+		// A null result means nothing is posted and the stored subjects are left as they were; only
+		// the wake lock is released.
 		if (pushNotification != null)
 		{
 			Set<String> subjects = collectSubjects(pushNotification);
@@ -105,6 +111,10 @@ public class GcmIntentService extends IntentService
 			// Subjects are saved after posting, so the next push finds this subject in the stored
 			// set and is shown as a summary.
 			AppSettings.getInstance().saveNotificationSubjects(subjects);
+		}
+		else
+		{
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
 	}
 
@@ -224,11 +234,11 @@ public class GcmIntentService extends IntentService
 			nonImageCallback = new NotificationCompat.BigTextStyle(builder).bigText(body).setBigContentTitle(title);
 			builder.setStyle(nonImageCallback);
 
-			postNotification(builder.build());
+			postNotification(builder.build(), intent);
 		}
 	}
 
-	private void postNotification(Notification notification)
+	private void postNotification(Notification notification, Intent wakefulIntent)
 	{
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notification.deleteIntent = createDismissIntent();
@@ -238,8 +248,9 @@ public class GcmIntentService extends IntentService
 		mNotificationManager.notify(1, notification);
 
 		// Releases the wakeful intent only after the notification is posted. On the image path
-		// this happens from the subscriber callback.
-		GcmBroadcastReceiver.completeWakefulIntent(intent);
+		// this happens from the subscriber callback, with the intent of its own push, since the
+		// intent field may belong to a later push by then.
+		GcmBroadcastReceiver.completeWakefulIntent(wakefulIntent);
 	}
 
 	private Intent createContentIntent(PushNotification pushNotification, Collection<String> subjects)
@@ -322,6 +333,7 @@ public class GcmIntentService extends IntentService
 	{
 
 		private final NotificationCompat.Builder builder;
+		private final Intent wakefulIntent = intent;
 
 		private BitmapNotificationSubscriber(NotificationCompat.Builder builder)
 		{
@@ -337,7 +349,7 @@ public class GcmIntentService extends IntentService
 			NotificationCompat.BigPictureStyle secondStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
 			builder.setStyle(secondStyle);
 			Notification notification = builder.build();
-			postNotification(notification);
+			postNotification(notification, wakefulIntent);
 		}
 
 		@Override
@@ -346,7 +358,7 @@ public class GcmIntentService extends IntentService
 			// A failed image load still posts the notification without a picture, so the wakeful
 			// intent is completed on both outcomes.
 			Notification notification = builder.build();
-			postNotification(notification);
+			postNotification(notification, wakefulIntent);
 		}
 	}
 

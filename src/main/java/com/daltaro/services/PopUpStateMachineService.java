@@ -102,6 +102,8 @@ public class PopUpStateMachineService extends Service
 
 	void scheduleWindowUpdates()
 	{
+		// A later status replaces the timers of the one before, so each change is published once.
+		disposables.clear();
 		PopUpMainEventTimestamps timestamps = ComponentFacade.getPopUpTimestamps();
 		// With invalid timestamps nothing is scheduled and no section is published.
 		if (timestamps.areTimestampsValid())

@@ -1,6 +1,7 @@
 package com.daltaro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ public class QuickTourActivityTest
 	{
 		LoginAndRegistrationPage page = LoginAndRegistrationPageTest.register("ann");
 		page.findViewById(R.id.next).performClick();
+		// skipping the picture is a save, not also a failure that would enable Next again
+		assertFalse(page.findViewById(R.id.next).isEnabled());
 		return Robolectric.buildActivity(QuickTourActivity.class, LoginAndRegistrationPageTest.started(page)).setup().get();
 	}
 
@@ -69,15 +72,17 @@ public class QuickTourActivityTest
 		}
 		assertEquals(1, pager.getCurrentItem());
 
-		assertEquals(VipPayGateActivity.class.getName(), vipAction(tour).getComponent().getClassName());
+		Intent payGate = vipAction(tour);
+		assertEquals(VipPayGateActivity.class.getName(), payGate.getComponent().getClassName());
+		assertTrue(tour.isFinishing());
 		LinearLayout dots = tour.findViewById(R.id.dots_container);
 		assertEquals(1f, dots.getChildAt(2).getAlpha(), 0);
 		assertEquals(0.4f, dots.getChildAt(0).getAlpha(), 0.01);
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals(2, broadcasts.get(broadcasts.size() - 1).getIntExtra("sub flow component id", -1));
 
-		tour.onBackPressed();
-		assertEquals(RoomActivity.class.getName(), LoginAndRegistrationPageTest.started(tour).getComponent().getClassName());
-		assertTrue(tour.isFinishing());
+		VipPayGateActivity gate = Robolectric.buildActivity(VipPayGateActivity.class, payGate).setup().get();
+		gate.findViewById(R.id.paygate_close).performClick();
+		assertEquals(RoomActivity.class.getName(), LoginAndRegistrationPageTest.started(gate).getComponent().getClassName());
 	}
 }

@@ -4,6 +4,7 @@ import static android.app.Notification.EXTRA_BIG_TEXT;
 import static android.app.Notification.EXTRA_TEXT;
 import static android.app.Notification.EXTRA_TITLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.daltaro.AppSettings;
 import com.daltaro.StubServerRule;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -54,12 +57,17 @@ public class GcmIntentServiceTest
 		return bundle;
 	}
 
-	/** A push as the system delivers it: the broadcast to the receiver, then the service it starts. */
-	private GcmIntentService push(String data)
+	/** A push as the system delivers it: the broadcast to the receiver, which takes a wake lock and starts the service with this intent. */
+	private Intent deliver(String data)
 	{
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(bundle(data)));
 		shadowOf(Looper.getMainLooper()).idle();
-		return Robolectric.buildIntentService(GcmIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent().get();
+		return shadowOf(app).getNextStartedService();
+	}
+
+	private GcmIntentService push(String data)
+	{
+		return Robolectric.buildIntentService(GcmIntentService.class, deliver(data)).create().handleIntent().get();
 	}
 
 	private Notification posted()
@@ -103,14 +111,25 @@ public class GcmIntentServiceTest
 		shadowOf(Looper.getMainLooper()).idle();
 		push(LINKED.replace("http://p/1.png", rule.server().origin() + "/images/p.png"));
 		StubServerRule.await(() -> "A".equals(text(EXTRA_TITLE)));
+
+		// The service takes the next push while the picture of the one before still loads: each
+		// push releases its own wake lock.
+		Intent picture = deliver(LINKED.replace("http://p/1.png", rule.server().origin() + "/images/p.png"));
+		PowerManager.WakeLock pictureLock = ShadowPowerManager.getLatestWakeLock();
+		Intent next = deliver("subject=Dee&body=Hi");
+		Robolectric.buildIntentService(GcmIntentService.class, picture).create().handleIntent().get().onHandleIntent(next);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		StubServerRule.await(() -> !pictureLock.isHeld());
 	}
 
 	@Test
 	public void otherBundlesAreIgnoredAndAMissingSubjectGetsTheDefault()
 	{
-		push("lp_version=1&subject=A&body=b");
-		push("message_type=deleted_messages&subject=A&body=b");
-		push("notification_id=n1");
+		for (String ignored : new String[] {"lp_version=1&subject=A&body=b", "message_type=deleted_messages&subject=A&body=b", "notification_id=n1"})
+		{
+			push(ignored);
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		}
 		assertNull(posted());
 		assertTrue(AppSettings.getInstance().getNotificationSubjects().isEmpty());
 

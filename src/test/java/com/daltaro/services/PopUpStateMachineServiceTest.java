@@ -185,14 +185,14 @@ public class PopUpStateMachineServiceTest implements WindowNavigationMediator.Wi
 		published.clear();
 		status("1000", 1200);
 		service.scheduleWindowUpdates();
-		// the main event's end and the running group's end
-		assertEquals(2, service.disposables.size() - 3);
+		// the main event's end and the running group's end, in place of the timers set before
+		assertEquals(2, service.disposables.size());
 		assertEquals("[mainEvent@4000, 1000@4800, mainEvent@5800]", advance(4, 100));
 
 		published.clear();
 		status("", 0);
 		service.scheduleWindowUpdates();
-		assertEquals(5, service.disposables.size());
+		assertEquals(0, service.disposables.size());
 		assertEquals("[]", advance(4, 100));
 	}
 }

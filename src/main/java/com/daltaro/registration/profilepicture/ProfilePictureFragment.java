@@ -273,8 +273,8 @@ public class ProfilePictureFragment extends AbstractFragment
 		}
 		else
 		{
+			// Without a picture the step is skipped, which counts as saved.
 			callback.onProfileSaved();
-			callback.onProfileSaveFailed();
 		}
 	}
 
