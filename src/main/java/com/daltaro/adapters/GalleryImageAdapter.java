@@ -155,8 +155,9 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
 			mPaths = paths;
 			mIds = ids;
 
-			// Only the first three paths are used; any more are ignored.
-			for (int i=0; i<mPaths.length && i < 3; i++) {
+			// Only the first three paths are used; any more are ignored. Every slot is visited, so
+			// a shorter row also stops the loads of the slots it leaves empty.
+			for (int i=0; i < 3; i++) {
 
 				// This stops a load started for the previous row bound to this holder, before the
 				// slot is reused.
@@ -164,7 +165,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
 					mTasks[i].cancel(true);
 				}
 
-				if (mPaths[i] != null && !mPaths[i].isEmpty()) {
+				if (i < mPaths.length && mPaths[i] != null && !mPaths[i].isEmpty()) {
 					// Only filled slots get the outline, so empty cells stay blank.
 					mImages[i].setBackgroundResource(R.drawable.rect_stroke);
 					// thumbnail mode 0 is used for images

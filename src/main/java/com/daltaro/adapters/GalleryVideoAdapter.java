@@ -205,14 +205,15 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<GalleryVideoAdapte
 			mPaths = paths;
 			mIds = ids;
 
-			// At most three slots are filled. Extra paths are ignored.
-			for (int i=0; i<mPaths.length && i < 3; i++) {
+			// At most three slots are filled. Extra paths are ignored. Every slot's earlier load is
+			// stopped, also in slots that a shorter row leaves empty.
+			for (int i=0; i < 3; i++) {
 
 				if (mTasks[i] != null) {
 					mTasks[i].cancel(true);
 				}
 
-				if (mPaths[i] != null && !mPaths[i].isEmpty()) {
+				if (i < mPaths.length && mPaths[i] != null && !mPaths[i].isEmpty()) {
 					// Each filled slot shows the play icon before its thumbnail task is started.
 					mImages[i].setImageResource(R.drawable.a_play_video_icon);
 					// thumbnail mode 1 is used for videos

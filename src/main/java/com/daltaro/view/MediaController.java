@@ -172,11 +172,12 @@ public class MediaController extends FrameLayout
                 this.totalTimeView = (TextView) this.controlsView.findViewById(R.id.total_time);
                 this.totalTimeView.setTypeface(font);
                 Tools.setTextSize(this.totalTimeView, DialogHelper.fontStyle.getFontSize());
+            }
 
-                if(this.controlsView.getParent() == null)
-                {
-                    this.addView(this.controlsView, controllerParams);
-                }
+            // Added again on every call, since removeAllViews took it out.
+            if(this.controlsView.getParent() == null)
+            {
+                this.addView(this.controlsView, controllerParams);
             }
         }
     }

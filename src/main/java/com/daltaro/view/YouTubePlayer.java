@@ -135,6 +135,7 @@ public class YouTubePlayer
         webView.loadData("", "text/html; charset=utf-8", "UTF-8");
         container.removeAllViews();
         container.requestLayout();
+        webView.destroy();
     }
 
     public void seekTo(int seconds)
@@ -155,6 +156,7 @@ public class YouTubePlayer
             // The previous video is stopped before its layout leaves the container.
             stop();
             this.container.removeView(this.controlsContainer);
+            this.webView.destroy();
         }
         this.controlsContainer = (ViewGroup) this.activity.getLayoutInflater().inflate(layoutId, this.container, false);
         // Must follow the inflate, because updateLayout does nothing while controlsContainer is

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.creator.fitnessblender.R;
@@ -38,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.net.URL;
@@ -55,6 +61,8 @@ public class ForumPostingTest
 	ForumChatFragment forum;
 	ShadowActivity home;
 	ShadowActivity.IntentForResult request;
+	/** Holds the thumbnail loads until a test runs them. */
+	final PausedExecutorService thumbnails = new PausedExecutorService();
 
 	/** The device's MediaStore as its provider answers: (_id, _data) rows of its images or videos. */
 	public static class MediaStoreProvider extends ContentProvider
@@ -95,6 +103,8 @@ public class ForumPostingTest
 			Files.write(file.toPath(), ("media " + i).getBytes());
 			(i < 4 ? media.images : media.videos).add(file);
 		}
+		ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+		ShadowPausedAsyncTask.overrideExecutor(thumbnails);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
 		forum = ForumChatFragmentTest.mainForum(SplashPageTest.launch(), 7);
 		home = shadowOf(forum.getActivity());
@@ -127,6 +137,24 @@ public class ForumPostingTest
 		WorkspaceActivity workspace = Robolectric.buildActivity(WorkspaceActivity.class, request.intent).setup().get();
 		StubServerRule.await(() -> ((RecyclerView) workspace.findViewById(R.id.gallery_list)).findViewHolderForAdapterPosition(0) != null);
 		return workspace;
+	}
+
+	/**
+	 * Binds the first row's cells to the second row, of one item, while the first row's thumbnails
+	 * load, as scrolling reuses a row; the cells it leaves empty stay empty. Then binds them back.
+	 */
+	@SuppressWarnings("unchecked")
+	void rebindWhileLoading(WorkspaceActivity workspace)
+	{
+		RecyclerView.ViewHolder first = ((RecyclerView) workspace.findViewById(R.id.gallery_list)).findViewHolderForAdapterPosition(0);
+		RecyclerView.Adapter<RecyclerView.ViewHolder> rows = ((RecyclerView) workspace.findViewById(R.id.gallery_list)).getAdapter();
+		rows.onBindViewHolder(first, 1);
+		thumbnails.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView[] cells = {first.itemView.findViewById(R.id.adapter_gallery_image_1), first.itemView.findViewById(R.id.adapter_gallery_image_2),
+				first.itemView.findViewById(R.id.adapter_gallery_image_3)};
+		assertEquals("2 null null", ((BitmapDrawable) cells[0].getDrawable()).getBitmap().getWidth() + " " + cells[1].getDrawable() + " " + cells[2].getDrawable());
+		rows.onBindViewHolder(first, 0);
 	}
 
 	static View cell(WorkspaceActivity workspace, int row, int id)
@@ -162,6 +190,7 @@ public class ForumPostingTest
 	public void aPickedImageFromRowsOfThreeIsPosted() throws Exception
 	{
 		WorkspaceActivity workspace = attach(R.id.composer_image);
+		rebindWhileLoading(workspace);
 		assertEquals(2, ((RecyclerView) workspace.findViewById(R.id.gallery_list)).getAdapter().getItemCount());
 		cell(workspace, 1, R.id.adapter_gallery_image_2).performClick();
 		assertFalse(workspace.isFinishing());
@@ -178,6 +207,7 @@ public class ForumPostingTest
 	public void aTappedVideoIsPreviewedAtTheTopThenPosted() throws Exception
 	{
 		WorkspaceActivity workspace = attach(R.id.composer_video);
+		rebindWhileLoading(workspace);
 		RecyclerView.Adapter<?> rows = ((RecyclerView) workspace.findViewById(R.id.gallery_list)).getAdapter();
 		cell(workspace, 0, R.id.adapter_gallery_image_1).performClick();
 		cell(workspace, 2, R.id.adapter_gallery_image_1).performClick();
