@@ -302,11 +302,11 @@ public class ForumChatAdapter extends ChatAdapter implements ChatViewHolder.Cont
 				String cid = FestivalComponentFacade.getContentId(vc);
 
 				Content pendingContent = vc.getContent();
-				// The scan stops at the first entry with null content or a null id, so entries
-				// after it are never matched.
+				// An entry with null content or a null id is skipped; the entries after it are
+				// still matched.
 				if (pendingContent == null || cid == null)
 				{
-					break;
+					continue;
 				}
 
 				// Matches either the same Content instance or an equal id.

@@ -21,6 +21,12 @@ public class WebSocketManager
 		return !closed;
 	}
 
+	/** Whether the socket opened and has not been closed here. */
+	public synchronized boolean isOpen()
+	{
+		return socket != null && !closed;
+	}
+
 	public synchronized void ping(String message)
 	{
 		socket.ping(message);

@@ -503,12 +503,18 @@ public class ForumChatPresenter implements ReplyClickListener {
                         presenter.onSocketPaused();
                         break;
                     // Setting connected makes the deferred toast from connect() a no-op, and the
-                    // next connect() shows the toast at once. releaseSocket() then schedules the
-                    // retry.
+                    // next connect() shows the toast at once. An open socket is closed, and its
+                    // RELEASE_SOCKET stops the pings, goes offline and schedules the retry; one
+                    // that never opened is released here at once.
                     case CHANGE_CREATOR_CONNECTION:
                         presenter.connected = true;
                         presenter.vipChatView.setErrorToastVisibility(true);
-                        presenter.releaseSocket();
+                        if (presenter.socketManager != null && presenter.socketManager.isOpen()) {
+                            presenter.socketManager.close();
+                        }
+                        else {
+                            presenter.releaseSocket();
+                        }
                         break;
                     case HIDE_CHAT:
                         presenter.vipChatView.startAnimation(false, new ChatAnimationListener(presenter.vipChatView, false));
@@ -690,8 +696,8 @@ public class ForumChatPresenter implements ReplyClickListener {
 
     /**
      * Maps error codes to tracking codes: 10 becomes 70, and 20, 30, 40 and 50 pass through
-     * unchanged. Any other code is ignored. A mapped code also releases the socket like a failed
-     * open.
+     * unchanged. Any other code is ignored. A mapped code also drops the connection:
+     * CHANGE_CREATOR_CONNECTION closes an open socket.
      */
     private void handleError(ForumPayload payload) {
         if (payload != null && payload.getError() != null) {

@@ -126,7 +126,7 @@ public class ChatFeedRulesTest
 	}
 
 	@Test
-	public void pendingRowsComeFirstAndAreFoundByIdUpToAnIdlessOne() throws Exception
+	public void pendingRowsComeFirstAndAreFoundByIdAlsoPastAnIdlessOne() throws Exception
 	{
 		ForumChatFragment.ForumAdapter adapter = feed.getForumAdapter();
 		feed.appendContents(new ArrayList<>(Arrays.asList(item("a", "text", "x", 2, 0))));
@@ -137,10 +137,12 @@ public class ChatFeedRulesTest
 		assertEquals(4, adapter.getItemCount());
 		assertEquals(Arrays.asList(VIEW_TYPE_SELF_PHOTO, VIEW_TYPE_SPINNER, VIEW_TYPE_SELF_TEXT, VIEW_TYPE_OTHER_TEXT),
 				Arrays.asList(adapter.getItemViewType(0), adapter.getItemViewType(1), adapter.getItemViewType(2), adapter.getItemViewType(3)));
-		assertEquals(Arrays.asList(0, 0, -1, -1), Arrays.asList(adapter.indexOfPending(p1.getContent()),
+		assertEquals(Arrays.asList(0, 0, 2, -1), Arrays.asList(adapter.indexOfPending(p1.getContent()),
 				adapter.indexOfPending(item("p1", "text", "x", 9, 9).getContent()), adapter.indexOfPending(p2.getContent()), adapter.indexOfPending(null)));
 		feed.appendContents(new ArrayList<>(Arrays.asList(item("p1", "image", "me", 3, 0))));
 		assertEquals(Arrays.asList(idless, p2), adapter.getPendingContents());
 		assertEquals(4, adapter.getItemCount());
+		feed.appendContents(new ArrayList<>(Arrays.asList(item("p2", "text", "me", 4, 0))));
+		assertEquals(Arrays.asList(idless), adapter.getPendingContents());
 	}
 }

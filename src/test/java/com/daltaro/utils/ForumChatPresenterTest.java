@@ -73,6 +73,18 @@ public class ForumChatPresenterTest
 			{
 				sent.add(Parsers.parseSocketData(ForumContent.class, json));
 			}
+
+			@Override
+			public boolean isOpen()
+			{
+				return true;
+			}
+
+			@Override
+			public void close()
+			{
+				presenter.socketCallback.onCloseCompletedCallback(null);
+			}
 		};
 		calls.clear();
 	}
@@ -109,12 +121,19 @@ public class ForumChatPresenterTest
 	public void errorCodesTenToFiftyDropTheConnectionAndAreTracked()
 	{
 		presenter.closing = true;
+		presenter.socketCallback.onCompleted(null, true);
+		shadowOf(Looper.getMainLooper()).idle();
 		List<String> toasts = new ArrayList<>();
 		for (int code : new int[] {10, 20, 30, 40, 50, 60})
 		{
 			toasts.addAll(receive(push("ERROR", ",\"error\":{\"code\":" + code + "}")));
 		}
-		assertEquals(Collections.nCopies(5, "setErrorToastVisibility[true]"), toasts);
+		// the first closes the open socket, which goes offline and stops pinging
+		assertEquals("[setErrorToastVisibility[true], onDisconnected[], " + String.join(", ", Collections.nCopies(4, "setErrorToastVisibility[true]")) + "]",
+				toasts.toString());
+		calls.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals("[]", calls.toString());
 		StubServerRule.await(() -> rule.server().state().tracking.size() == 5);
 		assertEquals("[20, 30, 40, 50, 70]", new TreeSet<>(rule.server().state().tracking).toString().replaceAll("/v1/tracking/app_error\\?code=|&message=", ""));
 	}

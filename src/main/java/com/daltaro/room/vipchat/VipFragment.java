@@ -71,6 +71,7 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
     private Animatable swipeDrawable;
     private View vipChatTint;
     private SimpleDraweeView vipLiveIcon;
+    private KeyboardVisibilityListener keyboardListener;
 
     @Override
     public void setRoom(VipChatRoom room) {
@@ -82,7 +83,8 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle paramBundle) {
         rootView = inflater.inflate(R.layout.fragment_vip_chat, viewGroup, false);
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this));
+        keyboardListener = new KeyboardVisibilityListener(this);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
 
         // Child fragments declared in the inflated layout are looked up here, so this has to
         // follow inflation and come before anything that uses them.
@@ -144,6 +146,15 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
         }
 
         swipeDrawable.stop();
+    }
+
+    /**
+     * The window's observer keeps the keyboard listener past this view, so it is removed here.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
     }
 
     /**
