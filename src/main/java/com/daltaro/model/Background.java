@@ -286,15 +286,15 @@ public abstract class Background extends Entity {
         }
 
         /**
-         * An unrecognized direction falls back to TOP_BOTTOM, the same as "vertical". Stroke and
-         * corner values come from the base class setters, so they only take effect if set before
-         * this runs.
+         * An unrecognized or missing direction falls back to TOP_BOTTOM, the same as "vertical".
+         * Stroke and corner values come from the base class setters, so they only take effect if
+         * set before this runs.
          */
         private void buildGradientBackground(View view) {
             GradientDrawable.Orientation gradientOrientation;
             @GradientDirection
             String direction = getDirection();
-            switch (direction) {
+            switch (direction == null ? DIRECTION_VERTICAL : direction) {
                 case DIRECTION_HORIZONTAL:
                     gradientOrientation = GradientDrawable.Orientation.LEFT_RIGHT;
                     break;
@@ -332,6 +332,10 @@ public abstract class Background extends Entity {
     void setBackgroundImage(SimpleDraweeView view, TemplateImage image,
                             @ImageProcessType int processType) {
         String url = getImageUrlFromTemplate(image);
+        // Without an image URL the view keeps its background.
+        if (url == null) {
+            return;
+        }
         Uri imageUri = Uri.parse(url);
         // NONE goes through ImageLoader. BLURRED builds its own Fresco request so a blur
         // postprocessor can be attached.

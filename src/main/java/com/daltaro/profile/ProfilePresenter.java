@@ -106,6 +106,9 @@ public class ProfilePresenter implements ContentClickListener
 		updateCreatorFlag();
 		view.setBackground(profileScreen.getBackground());
 		view.setupToolbar(ComponentFacade.getNavBarBackgroundColor());
+		// The listeners of an earlier setup are replaced, so each event reaches this page once.
+		model.removeListener(userListener);
+		model.removeListener(accountListener);
 		userListener = new ModelFailureListener(this);
 		model.addListener(userListener, Model.Event.USER);
 		User selfUser = model.getUserLogin();
@@ -533,7 +536,7 @@ public class ProfilePresenter implements ContentClickListener
 		{
 			List<String> componentUrls = room.getTracking().getComponentViewTrackingUrls();
 			Requests.sendTrackingPing(new TrackingBuilder().addTrackingMacro("%%ROOM_ID%%", "profile_room")
-					.addTrackingMacro("%%USER_ID%%", room.getUserId()).prepareTrackingUrls(componentUrls));
+					.addTrackingMacro("%%USER_ID%%", user.getId()).prepareTrackingUrls(componentUrls));
 		}
 	}
 
@@ -647,7 +650,6 @@ public class ProfilePresenter implements ContentClickListener
 			if(presenter != null)
 			{
 				UserLogin ul = model.getUserLogin();
-				presenter.user = model.getUserLogin();
 				if(ul != null)
 				{
 					presenter.user = ul;
@@ -704,6 +706,8 @@ public class ProfilePresenter implements ContentClickListener
 
 		@Override public void onFailure(ApiError error, ProfilePresenter presenter)
 		{
+			// The icon flipped when the vote was sent goes back to the stored state.
+			presenter.view.refreshVoteIcon(user.isFollowing());
 			AppUtils.logError(error);
 		}
 	}
@@ -762,7 +766,8 @@ public class ProfilePresenter implements ContentClickListener
 
 		@Override public void onFailure(Throwable error)
 		{
-			onFailure((ApiError)error);
+			// Not every failure is an ApiError, so it is logged as it comes.
+			AppUtils.logError(error);
 		}
 	}
 

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -62,8 +64,10 @@ public class QuickTourActivityTest
 		QuickTourActivity tour = tour();
 		ViewPager pager = tour.findViewById(R.id.sub_flow_pager);
 		assertEquals(3, pager.getAdapter().getCount());
-		TextView first = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.quick_tour_text);
-		assertEquals("Welcome! Swipe up for a quick tour", first.getText().toString());
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+		assertEquals("Welcome! Swipe up for a quick tour", ((TextView) page.findViewById(R.id.quick_tour_text)).getText().toString());
+		// its gradient gives no direction, so it runs from top to bottom
+		assertEquals(GradientDrawable.Orientation.TOP_BOTTOM, ((GradientDrawable) page.findViewById(R.id.quick_tour_background).getBackground()).getOrientation());
 		long time = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 4; i++)
 		{

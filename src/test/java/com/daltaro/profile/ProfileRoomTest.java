@@ -254,7 +254,7 @@ public class ProfileRoomTest
 
 		page(home, 1);
 		page(home, 0);
-		StubServerRule.await(() -> rule.server().state().tracking.containsAll(List.of("/v1/tracking/view/profile_room?user=current_user",
+		StubServerRule.await(() -> rule.server().state().tracking.containsAll(List.of("/v1/tracking/view/profile_room?user=u2",
 				"/v1/tracking/screen?name=profile_room", "/v1/tracking/paygate?source=profile_view")));
 	}
 

@@ -212,6 +212,7 @@ public class EnterNamePresenter
 		protected void onFailure( final ApiError apiError, final EnterNamePresenter presenter )
 		{
 			presenter.view.disableProgressSpinner();
+			presenter.callback.onNameRejected();
 			AppUtils.logApiError( apiError );
 		}
 	}
