@@ -11,9 +11,9 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -40,8 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -146,8 +146,9 @@ public class ForumPostingTest
 	@SuppressWarnings("unchecked")
 	void rebindWhileLoading(WorkspaceActivity workspace)
 	{
-		RecyclerView.ViewHolder first = ((RecyclerView) workspace.findViewById(R.id.gallery_list)).findViewHolderForAdapterPosition(0);
-		RecyclerView.Adapter<RecyclerView.ViewHolder> rows = ((RecyclerView) workspace.findViewById(R.id.gallery_list)).getAdapter();
+		RecyclerView list = workspace.findViewById(R.id.gallery_list);
+		RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+		RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list.getAdapter();
 		rows.onBindViewHolder(first, 1);
 		thumbnails.runAll();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -109,12 +109,13 @@ public class GcmIntentServiceTest
 		// A picture that cannot be shown (the test host decodes none) still posts the push.
 		posted().deleteIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
-		push(LINKED.replace("http://p/1.png", rule.server().origin() + "/images/p.png"));
+		String linkedPicture = LINKED.replace("http://p/1.png", rule.server().origin() + "/images/p.png");
+		push(linkedPicture);
 		StubServerRule.await(() -> "A".equals(text(EXTRA_TITLE)));
 
 		// The service takes the next push while the picture of the one before still loads: each
 		// push releases its own wake lock.
-		Intent picture = deliver(LINKED.replace("http://p/1.png", rule.server().origin() + "/images/p.png"));
+		Intent picture = deliver(linkedPicture);
 		PowerManager.WakeLock pictureLock = ShadowPowerManager.getLatestWakeLock();
 		Intent next = deliver("subject=Dee&body=Hi");
 		Robolectric.buildIntentService(GcmIntentService.class, picture).create().handleIntent().get().onHandleIntent(next);
