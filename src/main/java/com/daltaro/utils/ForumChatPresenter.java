@@ -147,7 +147,7 @@ public class ForumChatPresenter implements ReplyClickListener {
     /**
      * The send helpers do nothing when the handler is null.
      */
-    void sendEmptyMessage2(Handler handler, int message) {
+    void sendEmptyMessage(Handler handler, int message) {
         if (handler != null) {
             handler.sendEmptyMessage(message);
         }
@@ -155,7 +155,7 @@ public class ForumChatPresenter implements ReplyClickListener {
 
     void sendStringMessage(Handler handler, int message, String stringData) {
         if (handler != null) {
-            Message msg = obtainMessage2(message);
+            Message msg = newMessage(message);
             msg.obj = stringData;
             handler.sendMessage(msg);
         }
@@ -163,7 +163,7 @@ public class ForumChatPresenter implements ReplyClickListener {
 
     void sendAnswerMessage(Handler handler, int message, ForumAnswer answer) {
         if (handler != null) {
-            Message msg = obtainMessage2(message);
+            Message msg = newMessage(message);
             msg.obj = answer;
             handler.sendMessage(msg);
         }
@@ -171,7 +171,7 @@ public class ForumChatPresenter implements ReplyClickListener {
 
     void sendChatMessage(Handler handler, int message, ForumChat chat) {
         if (handler != null) {
-            Message msg = obtainMessage2(message);
+            Message msg = newMessage(message);
             msg.obj = chat;
             handler.sendMessage(msg);
         }
@@ -179,7 +179,7 @@ public class ForumChatPresenter implements ReplyClickListener {
 
     void sendRefreshMessage(Handler handler, int message, ForumRefresh refresh) {
         if (handler != null) {
-            Message msg = obtainMessage2(message);
+            Message msg = newMessage(message);
             msg.obj = refresh;
             handler.sendMessage(msg);
         }
@@ -187,13 +187,13 @@ public class ForumChatPresenter implements ReplyClickListener {
 
     void postMessage(Handler handler, int message) {
         if (handler != null) {
-            handler.sendMessage(obtainMessage2(message));
+            handler.sendMessage(newMessage(message));
         }
     }
 
-    private Message obtainMessage2(int msgWhat) {
+    private Message newMessage(int what) {
         Message msg = new Message();
-        msg.what = msgWhat;
+        msg.what = what;
         return msg;
     }
 
@@ -203,7 +203,7 @@ public class ForumChatPresenter implements ReplyClickListener {
      */
     public void disconnect() {
         closing = true;
-        sendEmptyMessage2(mainHandler, MessageHandler.KILL_SOCKET);
+        sendEmptyMessage(mainHandler, MessageHandler.KILL_SOCKET);
     }
 
     /**
@@ -311,18 +311,18 @@ public class ForumChatPresenter implements ReplyClickListener {
         }
 
         /**
-         * b false is handled like a failed open: CHANGE_CREATOR_CONNECTION releases the socket,
+         * opened false is handled like a failed open: CHANGE_CREATOR_CONNECTION releases the socket,
          * which schedules a reconnect unless closing.
          */
         @Override
-        public void onCompleted(Exception e, boolean b) {
+        public void onCompleted(Exception e, boolean opened) {
             ForumChatPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                if (b) {
-                    presenter.sendEmptyMessage2(presenter.mainHandler, MessageHandler.SOCKET_OPENED);
+                if (opened) {
+                    presenter.sendEmptyMessage(presenter.mainHandler, MessageHandler.SOCKET_OPENED);
                 }
                 else {
-                    presenter.sendEmptyMessage2(presenter.mainHandler, MessageHandler.CHANGE_CREATOR_CONNECTION);
+                    presenter.sendEmptyMessage(presenter.mainHandler, MessageHandler.CHANGE_CREATOR_CONNECTION);
                 }
             }
         }
@@ -336,7 +336,7 @@ public class ForumChatPresenter implements ReplyClickListener {
         public void onCloseCompletedCallback(Exception e) {
             ForumChatPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                presenter.sendEmptyMessage2(presenter.mainHandler, MessageHandler.RELEASE_SOCKET);
+                presenter.sendEmptyMessage(presenter.mainHandler, MessageHandler.RELEASE_SOCKET);
             }
         }
 
@@ -344,7 +344,7 @@ public class ForumChatPresenter implements ReplyClickListener {
         public void onEndCompletedCallback(Exception e) {
             ForumChatPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                presenter.sendEmptyMessage2(presenter.mainHandler, MessageHandler.REMOVE_SOCKET);
+                presenter.sendEmptyMessage(presenter.mainHandler, MessageHandler.REMOVE_SOCKET);
             }
         }
     }
@@ -632,11 +632,11 @@ public class ForumChatPresenter implements ReplyClickListener {
         forumVUID.setSequence(sequence++);
         forumVUID.setSource(source);
 
-        ForumContent formContent = new ForumContent();
-        formContent.setToServer(forumPayload);
-        formContent.setType("TO_SERVER");
-        formContent.setVuid(forumVUID);
-        String jsonString = Parsers.convertToJson(formContent);
+        ForumContent forumContent = new ForumContent();
+        forumContent.setToServer(forumPayload);
+        forumContent.setType("TO_SERVER");
+        forumContent.setVuid(forumVUID);
+        String jsonString = Parsers.convertToJson(forumContent);
         socketManager.sendMessage(jsonString);
         if ("API_OWNER".equals(userLogin.getAccessLevel())) {
             stageController.updateStageCaption(chat);
@@ -720,7 +720,7 @@ public class ForumChatPresenter implements ReplyClickListener {
                     break;
             }
             if (trackingCode != -1) {
-                sendEmptyMessage2(mainHandler, ForumChatPresenter.MessageHandler.CHANGE_CREATOR_CONNECTION);
+                sendEmptyMessage(mainHandler, ForumChatPresenter.MessageHandler.CHANGE_CREATOR_CONNECTION);
                 Requests.sendTrackingPingForAppError(trackingCode, "");
             }
         }
@@ -741,7 +741,7 @@ public class ForumChatPresenter implements ReplyClickListener {
 
         @Override
         public void onFailure(ApiError error, ForumChatPresenter presenter) {
-            presenter.sendEmptyMessage2(presenter.mainHandler, MessageHandler.CHANGE_CREATOR_CONNECTION);
+            presenter.sendEmptyMessage(presenter.mainHandler, MessageHandler.CHANGE_CREATOR_CONNECTION);
             AppUtils.handleApiError(error);
         }
     }
@@ -798,9 +798,9 @@ public class ForumChatPresenter implements ReplyClickListener {
             return vipView != null;
         }
 
-        public ChatAnimationListener(VipView chat, boolean show) {
+        public ChatAnimationListener(VipView view, boolean show) {
             this.show = show;
-            vipViewRef = new WeakReference<>(chat);
+            vipViewRef = new WeakReference<>(view);
         }
 
         @Override
