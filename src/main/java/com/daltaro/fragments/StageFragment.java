@@ -39,7 +39,7 @@ import java.util.Map;
  * controllers, one controller per media kind. Its media-ready and media-ended reports go to the
  * activity when that is a StageHost.Listener.
  */
-public class StageFragment extends Fragment implements StageHost, StageHost.Listener, ForumContract.StageCollapseController
+public class StageFragment extends Fragment implements StageHost, StageHost.Listener, ForumContract.StageContentController
 {
 	public static int stageMaxHeight;
 	private FrameLayout container;
@@ -261,7 +261,7 @@ public class StageFragment extends Fragment implements StageHost, StageHost.List
 		getView().requestLayout();
 	}
 
-	public ForumContract.StageCollapseController getStageContentController()
+	public ForumContract.StageContentController getStageContentController()
 	{
 		return this;
 	}

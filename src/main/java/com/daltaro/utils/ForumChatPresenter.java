@@ -34,7 +34,7 @@ import com.daltaro.utils.ForumContract.ChatListener;
 import com.daltaro.utils.ForumContract.ComposerCallback;
 import com.daltaro.utils.ForumContract.ControllerEvents;
 import com.daltaro.utils.ForumContract.ReplyListener;
-import com.daltaro.utils.ForumContract.StageCollapseController;
+import com.daltaro.utils.ForumContract.StageContentController;
 import com.google.gson.JsonSyntaxException;
 import com.koushikdutta.async.ByteBufferList;
 import com.koushikdutta.async.DataEmitter;
@@ -66,7 +66,7 @@ public class ForumChatPresenter implements ReplyClickListener {
     private final PingHandler pingHandler = new PingHandler(this);
     ReconnectHandler reconnectHandler = new ReconnectHandler(this);
 
-    StageCollapseController stageController;
+    StageContentController stageController;
     ChatListener chatListener;
 
     private final ReplyListener listener;
@@ -99,7 +99,7 @@ public class ForumChatPresenter implements ReplyClickListener {
      */
     boolean connected;
 
-    ForumChatPresenter(StageCollapseController stageController, ChatListener chatListener, ReplyListener listener, String source, String chatSessionId, NetworkResources resources, UserLogin userLogin, VipView viewCallback) {
+    ForumChatPresenter(StageContentController stageController, ChatListener chatListener, ReplyListener listener, String source, String chatSessionId, NetworkResources resources, UserLogin userLogin, VipView viewCallback) {
         this.stageController = stageController;
         this.chatListener = chatListener;
         this.listener = listener;

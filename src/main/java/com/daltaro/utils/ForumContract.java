@@ -47,7 +47,7 @@ public final class ForumContract
 	}
 
 	/** The stage's content, driven by the socket. */
-	public interface StageCollapseController
+	public interface StageContentController
 	{
 		void updateStageCaption(ForumChat chat);
 

@@ -58,7 +58,7 @@ public class ForumChatPresenterTest
 	public void create() throws Exception
 	{
 		UserLogin creator = Parsers.parse("{\"id\":\"creator\",\"accessLevel\":\"API_OWNER\"}", UserLogin.class);
-		presenter = new ForumChatPresenter(recorder(ForumContract.StageCollapseController.class), recorder(ForumContract.ChatListener.class),
+		presenter = new ForumChatPresenter(recorder(ForumContract.StageContentController.class), recorder(ForumContract.ChatListener.class),
 				recorder(ForumContract.ReplyListener.class), "android:test", "vip_chat", null, creator, recorder(VipView.class));
 		presenter.socketManager = new WebSocketManager()
 		{
