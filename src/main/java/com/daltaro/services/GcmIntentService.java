@@ -66,10 +66,10 @@ public class GcmIntentService extends IntentService
 		Bundle extras = intent.getExtras();
 
 		// Skip notifications that carry an lp_version, guard against null bundles
-		boolean isLayerpressNotification = extras != null && extras.containsKey("lp_version");
+		boolean hasLpVersion = extras != null && extras.containsKey("lp_version");
 		// Bundles carrying an lp_version key are ignored entirely: nothing is shown and no
 		// subjects are stored. The receiver's wake lock is still released.
-		if (isLayerpressNotification)
+		if (hasLpVersion)
 		{
 			GcmBroadcastReceiver.completeWakefulIntent(intent);
 			return;
@@ -214,13 +214,13 @@ public class GcmIntentService extends IntentService
 	 */
 	private void buildNotification(Context context, PendingIntent pendingIntent, Uri imageUri, String title, String body)
 	{
-		NotificationCompat.BigTextStyle nonImageCallback;
+		NotificationCompat.BigTextStyle bigTextStyle;
 
 		// Build notification with builder:
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setSmallIcon(getNotificationIcon())
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-				.setAutoCancel(true).setContentIntent(pendingIntent).setContentTitle((CharSequence) title)
+				.setAutoCancel(true).setContentIntent(pendingIntent).setContentTitle(title)
 				.setContentText(body);
 
 		// With an image, posting is deferred to the image subscriber; without one, the
@@ -231,8 +231,8 @@ public class GcmIntentService extends IntentService
 		}
 		else
 		{
-			nonImageCallback = new NotificationCompat.BigTextStyle(builder).bigText(body).setBigContentTitle(title);
-			builder.setStyle(nonImageCallback);
+			bigTextStyle = new NotificationCompat.BigTextStyle(builder).bigText(body).setBigContentTitle(title);
+			builder.setStyle(bigTextStyle);
 
 			postNotification(builder.build(), intent);
 		}
@@ -240,12 +240,12 @@ public class GcmIntentService extends IntentService
 
 	private void postNotification(Notification notification, Intent wakefulIntent)
 	{
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notification.deleteIntent = createDismissIntent();
 
 		// The fixed id 1 makes each push replace the previous notification instead of stacking,
 		// which is why the title and body summarise all stored subjects.
-		mNotificationManager.notify(1, notification);
+		notificationManager.notify(1, notification);
 
 		// Releases the wakeful intent only after the notification is posted. On the image path
 		// this happens from the subscriber callback, with the intent of its own push, since the
@@ -346,8 +346,8 @@ public class GcmIntentService extends IntentService
 		{
 			// On this path no style was set on the builder, so the big picture style is the only
 			// one.
-			NotificationCompat.BigPictureStyle secondStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
-			builder.setStyle(secondStyle);
+			NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
+			builder.setStyle(bigPictureStyle);
 			Notification notification = builder.build();
 			postNotification(notification, wakefulIntent);
 		}

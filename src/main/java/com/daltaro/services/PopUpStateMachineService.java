@@ -158,16 +158,16 @@ public class PopUpStateMachineService extends Service
 		}
 	}
 
-	void scheduleSectionChange(long windowStart)
+	void scheduleSectionChange(long time)
 	{
 		long currentTime = AppUtils.getCurrentTime();
 
-		if (windowStart >= currentTime)
+		if (time >= currentTime)
 		{
-			Disposable disposableStart = Observable.timer(windowStart - currentTime, TimeUnit.MILLISECONDS).
+			Disposable disposable = Observable.timer(time - currentTime, TimeUnit.MILLISECONDS).
 					observeOn(AndroidSchedulers.mainThread()).subscribe(new SectionChangeAction(this));
 
-			disposables.add(disposableStart);
+			disposables.add(disposable);
 		}
 	}
 

@@ -18,8 +18,8 @@ public final class ImageUrlBuilder
 	 * The server's default image of the style (e.g. DialogHelper.defaultAvatarStyle) for the name
 	 * it is given, at the width.
 	 */
-	public static String buildUrl(Context context, String fallbackUrl, String style, int widthPx)
+	public static String buildUrl(Context context, String name, String style, int widthPx)
 	{
-		return DialogHelper.getImageUrl("/images/" + style + "/default.png?name=" + Uri.encode(fallbackUrl) + "&width=" + widthPx);
+		return DialogHelper.getImageUrl("/images/" + style + "/default.png?name=" + Uri.encode(name) + "&width=" + widthPx);
 	}
 }

@@ -88,11 +88,11 @@ public class OrientationSensor {
         private void handleRotation(float[] values) {
             float[] rotationMatrix = new float[9];
             SensorManager.getRotationMatrixFromVector(rotationMatrix, values);
-            float[] ineuclideanMatrix = new float[9];
+            float[] remappedMatrix = new float[9];
             // The remap gives pitch and roll for a device held upright rather than lying flat.
-            SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, ineuclideanMatrix);
+            SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, remappedMatrix);
             float[] orientation = new float[3];
-            SensorManager.getOrientation(ineuclideanMatrix, orientation);
+            SensorManager.getOrientation(remappedMatrix, orientation);
             // 1.0471972 rad is 60 degrees. Readings tilted further in pitch are ignored and keep
             // the current state.
             if (Math.abs(orientation[1]) > 1.0471972F) return;

@@ -16,8 +16,8 @@ import java.util.Map;
  * that yields no media.
  */
 public class StageMediaFactory {
-    private static final int TYPE_GIPHY = 0;
-    private static final int TYPE_YOUTUBE = 1;
+    private static final int SOURCE_GIPHY = 0;
+    private static final int SOURCE_YOUTUBE = 1;
 
     public static StageMedia createStageMedia(Content content) {
         StageMedia stageMedia = null;
@@ -45,28 +45,26 @@ public class StageMediaFactory {
             switch (assetType) {
                 case "image":
                     String data = FestivalComponentFacade.getImageData(content);
-                    // Media type codes as passed here: image 3, text 4, link 5, YouTube 2. Video
-                    // and gif pass 0 and 1 through createVideoMedia.
-                    stageMedia = new StageMedia(3, data, imageUrl, text, -1);
+                    stageMedia = new StageMedia(StageMedia.TYPE_IMAGE, data, imageUrl, text, -1);
                     break;
 
                 case "video":
-                    stageMedia = createVideoMedia(content.getVideo(), 0, imageUrl);
+                    stageMedia = createVideoMedia(content.getVideo(), StageMedia.TYPE_VIDEO, imageUrl);
                     break;
 
                 case "text":
                     Map<String, String> userTags = content.getUserTags();
-                    stageMedia = new StageMedia(4, null, null, text, userTags);
+                    stageMedia = new StageMedia(StageMedia.TYPE_TEXT, null, null, text, userTags);
                     break;
 
                 case "gif":
-                    stageMedia = createVideoMedia(content.getGif(), 1, imageUrl);
+                    stageMedia = createVideoMedia(content.getGif(), StageMedia.TYPE_GIF, imageUrl);
                     break;
 
                 case "link":
                     String linkData = content.getLink().getData();
                     // The link's image URL fills both the data and the image slot.
-                    stageMedia = new StageMedia(5, imageUrl, imageUrl, text, linkData);
+                    stageMedia = new StageMedia(StageMedia.TYPE_LINK, imageUrl, imageUrl, text, linkData);
                     break;
 
                 case "sticker":
@@ -94,10 +92,10 @@ public class StageMediaFactory {
                     int playbackType;
                     switch (asset.getSource()) {
                         case "giphy":
-                            playbackType = TYPE_GIPHY;
+                            playbackType = SOURCE_GIPHY;
                             break;
                         case "youtube":
-                            playbackType = TYPE_YOUTUBE;
+                            playbackType = SOURCE_YOUTUBE;
                             break;
                         default:
                             playbackType = -1;
@@ -105,12 +103,12 @@ public class StageMediaFactory {
                     }
 
                     switch (playbackType) {
-                        case TYPE_YOUTUBE:
+                        case SOURCE_YOUTUBE:
                             // Durations are in seconds and the 1000L keeps the math in long: 90
                             // becomes 90000 ms.
-                            stageMedia = new StageMedia(2, asset.getExternalId(), assetUrl, null, asset.getDuration() * 1000L);
+                            stageMedia = new StageMedia(StageMedia.TYPE_YOUTUBE, asset.getExternalId(), assetUrl, null, asset.getDuration() * 1000L);
                             break;
-                        case TYPE_GIPHY:
+                        case SOURCE_GIPHY:
                             stageMedia = new StageMedia(type, asset.getExternalSourceUrl(), assetUrl, null, -1);
                             break;
                     }
@@ -122,7 +120,7 @@ public class StageMediaFactory {
                     long duration = -1;
                     String data = videoAsset.getData();
                     // Gifs carry no duration
-                    if (1 != type) {
+                    if (StageMedia.TYPE_GIF != type) {
                         duration = videoAsset.getDuration() * 1000L;
                     }
                     stageMedia = new StageMedia(type, data, assetUrl, null, duration);

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import com.creator.fitnessblender.R;
 import com.daltaro.DialogHelper;
 import com.daltaro.resources.StyleableAttrs;
 
@@ -66,7 +67,7 @@ public class MaxHeightScrollView extends ScrollView
         {
             TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MaxHeightScrollView);
             // A missing attribute falls back to DialogHelper.minHeight.
-            maxHeight = ta.getDimensionPixelSize(0, DialogHelper.minHeight);
+            maxHeight = ta.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, DialogHelper.minHeight);
             ta.recycle();
         }
     }

@@ -2,6 +2,7 @@ package com.daltaro.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
@@ -130,10 +131,10 @@ public class MediaController extends FrameLayout
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             removeAllViews();
 
-            LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if(this.controlsView == null)
             {
-                this.controlsView = inflate.inflate(R.layout.media_controller, this, false);
+                this.controlsView = inflater.inflate(R.layout.media_controller, this, false);
 
                 playPauseButton = (ImageButton) this.controlsView.findViewById(R.id.play_or_pause);
                 controlsLayout = (LinearLayout) this.controlsView.findViewById(R.id.linear_layout_media_controller);
@@ -222,7 +223,7 @@ public class MediaController extends FrameLayout
             {
                 playPauseButton.requestFocus();
             }
-            FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
 
@@ -232,7 +233,7 @@ public class MediaController extends FrameLayout
                 ((ViewGroup)parentLayout).removeView(this);
             }
             controlsLayout.invalidate();
-            parentContainer.addView(this, tlp);
+            parentContainer.addView(this, layoutParams);
             visible = true;
 
             if(visibilityListener != null)
@@ -275,7 +276,7 @@ public class MediaController extends FrameLayout
     private void setStatusVisibility(boolean isVisible)
     {
         int status = View.VISIBLE;
-        int color = 0;
+        int color = Color.TRANSPARENT;
 
         if (isVisible)
         {

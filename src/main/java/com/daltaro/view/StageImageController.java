@@ -19,15 +19,15 @@ import com.daltaro.utils.PlaybackManager;
  */
 public class StageImageController implements StageCallbacks
 {
-    private StageHost stageController;
+    private StageHost stageHost;
     private ViewGroup container;
     private Activity activity;
     private SimpleDraweeView imageView;
-    public StageImageController(ViewGroup container, Activity activity, StageHost stageController)
+    public StageImageController(ViewGroup container, Activity activity, StageHost stageHost)
     {
         this.container = container;
         this.activity = activity;
-        this.stageController = stageController;
+        this.stageHost = stageHost;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class StageImageController implements StageCallbacks
         }
         // Ready is reported even when the URL is empty and nothing loads, so the stage never waits
         // on an image.
-        stageController.getPresenter().onMediaReady();
+        stageHost.getPresenter().onMediaReady();
     }
 
     @Override

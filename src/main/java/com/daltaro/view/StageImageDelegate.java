@@ -18,16 +18,16 @@ import com.daltaro.utils.PlaybackManager;
  */
 public class StageImageDelegate implements StageCallbacks
 {
-    private StageHost stageController;
+    private StageHost stageHost;
     private final ViewGroup container;
     private final Activity activity;
     private SimpleDraweeView imageView;
 
-    public StageImageDelegate(ViewGroup container, Activity activity, StageHost stageController)
+    public StageImageDelegate(ViewGroup container, Activity activity, StageHost stageHost)
     {
         this.container = container;
         this.activity = activity;
-        this.stageController = stageController;
+        this.stageHost = stageHost;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class StageImageDelegate implements StageCallbacks
             loadImageUrl(mediaUrl);
         }
         // Called whether or not a URL was present, so an empty URL still lets the stage proceed.
-        stageController.getPresenter().onMediaReady();
+        stageHost.getPresenter().onMediaReady();
     }
 
     @Override

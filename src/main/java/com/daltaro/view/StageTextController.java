@@ -22,18 +22,18 @@ import com.daltaro.utils.PlaybackManager;
  */
 public class StageTextController implements StageCallbacks
 {
-    private StageHost stageController;
+    private StageHost stageHost;
     private ViewGroup container;
     private Activity activity;
     private SimpleDraweeView backgroundView;
     private Screen.StageScreen stageScreen;
 
-    public StageTextController(ViewGroup container, Activity activity, Screen.StageScreen stageScreen, StageHost stageController)
+    public StageTextController(ViewGroup container, Activity activity, Screen.StageScreen stageScreen, StageHost stageHost)
     {
         this.container = container;
         this.activity = activity;
         this.stageScreen = stageScreen;
-        this.stageController = stageController;
+        this.stageHost = stageHost;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class StageTextController implements StageCallbacks
         ImageLoader.load(uri,backgroundView);
         // Ready is reported right after the background URL is handed to ImageLoader, without
         // waiting for the image.
-        stageController.getPresenter().onMediaReady();
+        stageHost.getPresenter().onMediaReady();
     }
 
     @Override

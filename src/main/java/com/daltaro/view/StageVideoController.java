@@ -179,11 +179,11 @@ public class StageVideoController implements VideoCallbacks, StageCallbacks
     public void sendCurrentTime()
     {
         // Reports 0 when no player exists yet.
-        long l = 0;
+        long position = 0;
         if (videoPlayer != null)
         {
-            l = videoPlayer.getPosition();
+            position = videoPlayer.getPosition();
         }
-        PlaybackManager.getInstance().seekTo(l);
+        PlaybackManager.getInstance().seekTo(position);
     }
 }

@@ -284,7 +284,7 @@ public class ProfileRoomTest
 			{
 			}
 
-			public void setDefaultAvatar(String fallbackUrl)
+			public void setDefaultAvatar(String name)
 			{
 			}
 		};

@@ -55,10 +55,10 @@ public class ProfileCardViewHolder extends RecyclerView.ViewHolder implements Cr
   }
 
   @Override
-  public void setDefaultAvatar(String fallbackUrl) {
+  public void setDefaultAvatar(String name) {
     ViewGroup.LayoutParams params = userAvatar.getLayoutParams();
     // The requested image is sized to the avatar's layout width.
-    String imageUrl = ImageUrlBuilder.buildUrl(userAvatar.getContext(), fallbackUrl, DialogHelper.defaultAvatarStyle, params.width);
+    String imageUrl = ImageUrlBuilder.buildUrl(userAvatar.getContext(), name, DialogHelper.defaultAvatarStyle, params.width);
     ImageLoader.loadImage(imageUrl, userAvatar);
   }
 

@@ -13,5 +13,5 @@ public interface ProfileCardView
 
 	void setProfileAvatar(Preview preview);
 
-	void setDefaultAvatar(String fallbackUrl);
+	void setDefaultAvatar(String name);
 }
