@@ -46,11 +46,11 @@ public class BumpedPostsActivity extends BaseActivity implements BumpedPostsView
     }
 
     @Override
-    public void setUpvotedContent(String content) {
+    public void setUpvotedContent(String feedUrl) {
         // The fragment's own chat presenter is handed over, so the liked content is shown through
         // the fragment's feed.
         ChatFeedPresenter presenter = forumChatFragment.getChatFeedPresenter();
-        likedPostsPresenter.showUpvotedContent(presenter, content);
+        likedPostsPresenter.showUpvotedContent(presenter, feedUrl);
     }
 
     private void setupToolbar(ScreenStyle styles) {

@@ -94,14 +94,14 @@ public abstract class Background extends Entity {
         return roundedCornerRadius;
     }
 
-    public static String getImageUrlFromTemplate(TemplateImage humanBackgroundImage) {
-        if (humanBackgroundImage == null) {
+    public static String getImageUrlFromTemplate(TemplateImage templateImage) {
+        if (templateImage == null) {
             return null;
         }
-        String imageUrl = Background.getHttpImage(humanBackgroundImage.getImageSet());
+        String imageUrl = Background.getHttpImage(templateImage.getImageSet());
 
         if (imageUrl == null) {
-            imageUrl = humanBackgroundImage.getImageUrl();
+            imageUrl = templateImage.getImageUrl();
         }
 
         if (imageUrl != null && !imageUrl.startsWith("http")) {
@@ -234,7 +234,7 @@ public abstract class Background extends Entity {
         private static final String DIRECTION_HORIZONTAL = "horizontal";
         private static final String DIRECTION_VERTICAL = "vertical";
         private static final String DIRECTION_DIAGONAL_UP = "diagonal_up";
-        private static final String DIRECTION_DIAGINAL_DOWN = "diagonal_down";
+        private static final String DIRECTION_DIAGONAL_DOWN = "diagonal_down";
         @JsonProperty("color.start")
         private Color colorStart;
         @JsonProperty("color.end")
@@ -304,7 +304,7 @@ public abstract class Background extends Entity {
                 case DIRECTION_DIAGONAL_UP:
                     gradientOrientation = GradientDrawable.Orientation.BL_TR;
                     break;
-                case DIRECTION_DIAGINAL_DOWN:
+                case DIRECTION_DIAGONAL_DOWN:
                     gradientOrientation = GradientDrawable.Orientation.TL_BR;
                     break;
                 default:

@@ -239,30 +239,30 @@ class ComponentFacadeHelper {
     /**
      * Returns the getter method for the requested property.
      *
-     * @param hClazz   Facade object class
-     * @param hProp name of property, lowercase with no spaces (getName, getColorText etc.)
+     * @param clazz    Facade object class
+     * @param property name of property, lowercase with no spaces (getName, getColorText etc.)
      * @return Method to be passed into an invoke call
      */
-    private static Method getMethodForProp(Class<?> hClazz, String hProp) {
+    private static Method getMethodForProp(Class<?> clazz, String property) {
         // "color" becomes "getColor" by upper-casing the character right after the "get" prefix.
         final String GET_METHOD = "get";
 
         //generate the getter name from the property name
-        StringBuilder getMethodStr = new StringBuilder(GET_METHOD).append(hProp);
+        StringBuilder getMethodStr = new StringBuilder(GET_METHOD).append(property);
         getMethodStr.setCharAt(GET_METHOD.length(),
-                Character.toUpperCase(getMethodStr.charAt(3)));
+                Character.toUpperCase(getMethodStr.charAt(GET_METHOD.length())));
 
         // getMethods() lists public methods only, inherited ones included. The first name match
         // wins regardless of parameter list.
-        for (Method m : hClazz.getMethods()) {
+        for (Method m : clazz.getMethods()) {
             if (m.getName().equals(getMethodStr.toString())) {
                 return m;
             }
         }
 
-        throw new UnsupportedOperationException(hClazz.getName()
+        throw new UnsupportedOperationException(clazz.getName()
                 + " does not contain property: "
-                + hProp);
+                + property);
     }
 
     /**
@@ -295,12 +295,12 @@ class ComponentFacadeHelper {
         /**
          * Goes through super, which bypasses the overridden put and get below.
          */
-        void putComponent(@ComponentDatum int component, Object object) {
-            super.put(component, object);
+        void putComponent(@ComponentDatum int key, Object component) {
+            super.put(key, component);
         }
 
-        Object getComponent(@ComponentDatum int component) {
-            return super.get(component);
+        Object getComponent(@ComponentDatum int key) {
+            return super.get(key);
         }
 
         /**

@@ -29,8 +29,8 @@ public class LikedPostsPresenter
 	/**
 	 * Loads the feed at the URL as a deep link: one page, not polled.
 	 */
-	public void showUpvotedContent(ChatFeedPresenter presenter, String content)
+	public void showUpvotedContent(ChatFeedPresenter presenter, String feedUrl)
 	{
-		presenter.onVotingResult(0, new VotingManager.VoteResult(content, null, true, null));
+		presenter.onVotingResult(0, new VotingManager.VoteResult(feedUrl, null, true, null));
 	}
 }

@@ -6,5 +6,5 @@ public interface BumpedPostsView
 {
 	void setUIConfig(ScreenStyle screenStyle);
 
-	void setUpvotedContent(String content);
+	void setUpvotedContent(String feedUrl);
 }
