@@ -1,5 +1,6 @@
 package com.daltaro;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
@@ -41,7 +42,7 @@ public class AppSettings
 
 	private SharedPreferences prefs()
 	{
-		return VictoriousApp.getContext().getSharedPreferences("app_settings", 0);
+		return VictoriousApp.getContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
 	}
 
 	public String getAppId()

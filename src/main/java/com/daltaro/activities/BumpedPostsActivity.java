@@ -25,7 +25,7 @@ public class BumpedPostsActivity extends BaseActivity implements BumpedPostsView
     private LikedPostsPresenter likedPostsPresenter;
 
     @Override
-    protected void createPage(Bundle paramBundle) {
+    protected void createPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_bumped_posts);
         backgroundView = (SimpleDraweeView)findViewById(R.id.bumped_posts_background);
         toolbar = (Toolbar)findViewById(R.id.toolbar);

@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.creator.fitnessblender.R;
@@ -40,7 +39,7 @@ public class ChangePasswordActivity extends BaseActivity implements TextWatcher,
     private ChangePasswordPresenter presenter;
 
     @Override
-    protected void createPage(Bundle paramBundle) {
+    protected void createPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_change_password);
         rootView = findViewById(R.id.change_password);
         background = (SimpleDraweeView) findViewById(R.id.change_password_background);
@@ -117,17 +116,17 @@ public class ChangePasswordActivity extends BaseActivity implements TextWatcher,
         // This listener is shared by all three fields. Any edit in any field re-sends all three
         // values through afterTextChanged.
         currentPassword.addTextChangedListener(this);
-        DialogHelper.applyFont((TextView) currentPassword, textFieldFont, textFieldColor);
+        DialogHelper.applyFont(currentPassword, textFieldFont, textFieldColor);
 
         // Setup new password textfield
         newPassword.setHintTextColor(textFieldHintColor);
         newPassword.addTextChangedListener(this);
-        DialogHelper.applyFont((TextView) newPassword, textFieldFont, textFieldColor);
+        DialogHelper.applyFont(newPassword, textFieldFont, textFieldColor);
 
         // Setup confirm new password textfield
         confirmPassword.setHintTextColor(textFieldHintColor);
         confirmPassword.addTextChangedListener(this);
-        DialogHelper.applyFont((TextView) confirmPassword, textFieldFont, textFieldColor);
+        DialogHelper.applyFont(confirmPassword, textFieldFont, textFieldColor);
 
         // Setup the hint text
         currentPassword.setHint(view.getCurrentHintText());

@@ -54,10 +54,10 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
     /**
      * Handles the initialization of the UI for Edit Profile.
      *
-     * @param paramBundle Bundle
+     * @param savedInstanceState Bundle
      */
     @Override
-    public void createPage(Bundle paramBundle) {
+    public void createPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_editprofile);
 
         // The presenter must exist before the user-name watcher is built, because the watcher
@@ -117,11 +117,11 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
     public void setProfileAvatar(Preview preview) {
         // A null preview leaves the current avatar unchanged.
         if (preview != null) {
-            ViewGroup.LayoutParams vLayout = userAvatar.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = userAvatar.getLayoutParams();
             List<Asset> assets = FestivalComponentFacade.getAssets(preview);
             // This uses the layout-param width, not the measured width. A match_parent or
             // wrap_content layout arrives here as a negative constant.
-            Asset asset = (Asset) AssetSelector.selectAssetForWidth(vLayout.width, assets);
+            Asset asset = AssetSelector.selectAssetForWidth(layoutParams.width, assets);
             if (asset != null) {
                 ImageLoader.load(asset.getImageUrl(), userAvatar);
             }
@@ -142,8 +142,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
 
     @Override
     public void notifySaveSuccess() {
-        String profileSaved = getResources().getString(R.string.profile_saved);
-        showToast(profileSaved);
+        showToast(getResources().getString(R.string.profile_saved));
     }
 
     @Override
@@ -160,8 +159,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
 
     @Override
     public void notifyDuplicateUserName() {
-        String user_exists = getResources().getString(R.string.user_exists);
-        userName.setError(user_exists);
+        userName.setError(getResources().getString(R.string.user_exists));
         userName.requestFocus();
     }
 
@@ -181,12 +179,12 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
         }
     }
 
-    public void onAvatarTapAction(View paramView) {
+    public void onAvatarTapAction(View view) {
         // The 9100 request code must match the check in onActivityResult.
         WorkspaceActivity.startForResult(this, 9100, WorkspaceActivity.Mode.IMAGE_PROFILE);
     }
 
-    public void onSaveClick(View paramView) {
+    public void onSaveClick(View view) {
         String displayNameStr = displayName.getText().toString();
         String userNameStr = userName.getText().toString();
         String userTaglineStr = userTagline.getText().toString();
@@ -211,8 +209,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
 
         // save_text comes from the inflated menu, so it can only be found after inflateMenu.
         toolbar.inflateMenu(R.menu.menu_edit_profile);
-        View menuItem = findViewById(R.id.save_text);
-        menuSave = (TextView) menuItem;
+        menuSave = findViewById(R.id.save_text);
     }
 
     private void styleDisplayNameText() {
@@ -268,10 +265,9 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
                     // The whole inserted range is lowercased, not just the uppercase characters.
                     // For example, pasting "AbC" inserts "abc", and any spans on the source are
                     // dropped.
-                    char[] v = new char[end - start];
-                    TextUtils.getChars(source, start, end, v, 0);
-                    String result = new String(v).toLowerCase();
-                    return result;
+                    char[] chars = new char[end - start];
+                    TextUtils.getChars(source, start, end, chars, 0);
+                    return new String(chars).toLowerCase();
                 }
             }
             return null;

@@ -3,6 +3,7 @@ package com.daltaro.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.creator.fitnessblender.R;
@@ -30,11 +31,11 @@ public class QuickTourActivity extends BaseActivity {
     private QuickTourFragment.QuickTourActivityListener quickTourListener = new QuickTourListener(this);
 
     @Override
-    protected void createPage(Bundle paramBundle) {
+    protected void createPage(Bundle savedInstanceState) {
         setContentView(R.layout.sub_flow_activity);
         VerticalViewPager verticalViewPager = (VerticalViewPager) findViewById(R.id.sub_flow_pager);
-        // 2 is View.OVER_SCROLL_NEVER, which disables the edge glow.
-        verticalViewPager.setOverScrollMode(2);
+        // OVER_SCROLL_NEVER disables the edge glow.
+        verticalViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // true reverses the drawing order so the transformer can layer the pages.
         verticalViewPager.setPageTransformer(true, new VerticalPageTransformer(this));
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.dots_container);
@@ -100,26 +101,26 @@ public class QuickTourActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             QuickTourActivity activity = activityRef.get();
             if (activity != null) {
                 // The action string and extra key must match whatever receivers listen for page
                 // changes.
                 Intent subFlowIntent = new Intent("sub flow action");
-                subFlowIntent.putExtra("sub flow component id", i);
+                subFlowIntent.putExtra("sub flow component id", position);
                 activity.sendBroadcast(subFlowIntent);
                 // Keeps the dots in step with the selected page index.
-                activity.dotsIndicator.setSelected(i);
+                activity.dotsIndicator.setSelected(position);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -57,7 +57,6 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<RecyclerView.View
 	private RecyclerView.ViewHolder createChatViewHolder(final ViewGroup parent, final int viewType)
 	{
 		ChatViewHolder chatViewHolder;
-		RecyclerView.ViewHolder holder;
 		final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
 		switch (viewType)
@@ -65,51 +64,43 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<RecyclerView.View
 			case ForumChatAdapter.VIEW_TYPE_SELF_TEXT:
 				View selfTextRowView = inflater.inflate(R.layout.row_forum_self_text, parent, false);
 				chatViewHolder = new TextViewHolder(selfTextRowView, false, presenter);
-				holder = chatViewHolder;
 				break;
 
 			case ForumChatAdapter.VIEW_TYPE_SELF_PHOTO:
 				View selfRowView = inflater.inflate(R.layout.row_forum_self_image, parent, false);
 				chatViewHolder = new ImageViewHolder(selfRowView, false, presenter);
-				holder = chatViewHolder;
 				break;
 
 			case ForumChatAdapter.VIEW_TYPE_SELF_GIF:
 			case ForumChatAdapter.VIEW_TYPE_SELF_VIDEO:
 				View selfVideoRowView = inflater.inflate(R.layout.row_forum_self_video, parent, false);
 				chatViewHolder = new VideoViewHolder(selfVideoRowView, false, presenter);
-				holder = chatViewHolder;
 				break;
 
 			case ForumChatAdapter.VIEW_TYPE_SELF_LINK:
 				View selfLinkRowView = inflater.inflate(R.layout.row_forum_self_image, parent, false);
 				chatViewHolder = new ImageViewHolder(selfLinkRowView, false, presenter);
-				holder = chatViewHolder;
 				break;
 
 			case ForumChatAdapter.VIEW_TYPE_OTHER_TEXT:
 				View otherTextRowView = inflater.inflate(R.layout.row_forum_other_text, parent, false);
 				chatViewHolder = new TextViewHolder(otherTextRowView, true, presenter);
-				holder = chatViewHolder;
 				break;
 
 			case ForumChatAdapter.VIEW_TYPE_OTHER_PHOTO:
 				View otherRowView = inflater.inflate(R.layout.row_forum_other_image, parent, false);
 				chatViewHolder = new ImageViewHolder(otherRowView, true, presenter);
-				holder = chatViewHolder;
 				break;
 
 			case ForumChatAdapter.VIEW_TYPE_OTHER_GIF:
 			case ForumChatAdapter.VIEW_TYPE_OTHER_VIDEO:
 				View videoRowView = inflater.inflate(R.layout.row_forum_other_video, parent, false);
 				chatViewHolder = new VideoViewHolder(videoRowView, true, presenter);
-				holder = chatViewHolder;
 				break;
 
 			case ForumChatAdapter.VIEW_TYPE_OTHER_LINK:
 				View linkRowView = inflater.inflate(R.layout.row_forum_other_image, parent, false);
 				chatViewHolder = new ImageViewHolder(linkRowView, true, presenter);
-				holder = chatViewHolder;
 				break;
 
 			// Returns early because LoadingViewHolder is not a ChatViewHolder, so it gets no chat
@@ -122,13 +113,11 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<RecyclerView.View
 			case ForumChatAdapter.VIEW_TYPE_SELF_STICKER:
 				View selfStickerRowView = inflater.inflate(R.layout.row_forum_self_image, parent, false);
 				chatViewHolder = new ImageViewHolder(selfStickerRowView, false, presenter);
-				holder = chatViewHolder;
 				break;
 
 			case ForumChatAdapter.VIEW_TYPE_OTHER_STICKER:
 				View otherStickerRowView = inflater.inflate(R.layout.row_forum_other_image, parent, false);
 				chatViewHolder = new ImageViewHolder(otherStickerRowView, true, presenter);
-				holder = chatViewHolder;
 				break;
 
 			// Poll types and VIEW_TYPE_INVALID (-1) have no case here, so they throw.
@@ -139,7 +128,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<RecyclerView.View
 		// The listener is read when the holder is created, so a subclass must assign it before any
 		// holder is built. ForumChatAdapter does this in its constructor.
 		chatViewHolder.setChatListener(listener);
-		return holder;
+		return chatViewHolder;
 	}
 
 	/**

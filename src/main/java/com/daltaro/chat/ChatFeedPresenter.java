@@ -359,7 +359,7 @@ public class ChatFeedPresenter implements Content.PostFailedListener, VotingMana
 
 		// update chat feedUrl
 		feedUrl = voteResult.getFeedUrl();
-		String upvoteType = voteResult.getTrackingUrl();
+		String trackingUrl = voteResult.getTrackingUrl();
 
 		if (voteResult.isDeepLink())
 		{
@@ -394,7 +394,7 @@ public class ChatFeedPresenter implements Content.PostFailedListener, VotingMana
 				.setSize(15);
 
 		// send the refresh request
-		 Requests.getFestivalFeed(new RefreshFeedCallback(this, upvoteType), feedConfig);
+		 Requests.getFestivalFeed(new RefreshFeedCallback(this, trackingUrl), feedConfig);
 	}
 
 	private Pair<Long, Long> resolveTimestamps(String startTimestamp, String feedUrl)

@@ -153,8 +153,8 @@ public class ForumChatAdapter extends ChatAdapter implements ChatViewHolder.Cont
 			ViewedContent viewedContent = getContentAt(position);
 			ForumContentRetry forumRetry = FestivalComponentFacade.getForumContentRetry(viewedContent);
 
-			contentHolder.setRetryActions((ChatViewHolder.RetryActions)ForumChatAdapter.this);
-			contentHolder.setContentActions((ChatViewHolder.ContentActions)ForumChatAdapter.this);
+			contentHolder.setRetryActions(this);
+			contentHolder.setContentActions(this);
 			contentHolder.bind(contentHolder, viewedContent, forumRetry);
 
 			tracker.track(viewedContent.getContent().getTracking());

@@ -171,16 +171,15 @@ public class ProfilePresenter implements ContentClickListener
 	public void openContent(final ContentReference reference)
 	{
 		// A null reference is never treated as VIP and goes to ContentOpener.
-		boolean isPreviewReady = reference != null && reference.isVip();
-		if(isPreviewReady && FeatureFlags.shouldShowPaygate())
+		boolean isVipContent = reference != null && reference.isVip();
+		if(isVipContent && FeatureFlags.shouldShowPaygate())
 		{
 			PayGateTracker.getInstance().trackSource("tile", reference.getId());
 			view.launchPaygate(reference, user.getId(), "user_profile");
 		}
 		else
 		{
-			ContentOpener contentOpener = new ContentOpener(this);
-			contentOpener.open(reference);
+			new ContentOpener(this).open(reference);
 		}
 	}
 
@@ -559,14 +558,14 @@ public class ProfilePresenter implements ContentClickListener
 		}
 	}
 
-	private void onUserLoaded(User u)
+	private void onUserLoaded(User loadedUser)
 	{
 		// Results that arrive after the activity is gone are dropped.
 		if(!view.isActivityValid())
 		{
 			return;
 		}
-		user = u;
+		user = loadedUser;
 		initializeCard();
 		setupProfile();
 		// isCreator is evaluated again against the loaded user's access level.
@@ -649,10 +648,10 @@ public class ProfilePresenter implements ContentClickListener
 			ProfilePresenter presenter = presenterRef.get();
 			if(presenter != null)
 			{
-				UserLogin ul = model.getUserLogin();
-				if(ul != null)
+				UserLogin userLogin = model.getUserLogin();
+				if(userLogin != null)
 				{
-					presenter.user = ul;
+					presenter.user = userLogin;
 					if(presenter.isCreator())
 					{
 						presenter.bindCreatorCard(presenter.creatorCard);
@@ -778,10 +777,10 @@ public class ProfilePresenter implements ContentClickListener
 			super(presenter);
 		}
 
-		@Override public void onSuccess(ContentReferences object, ProfilePresenter presenter)
+		@Override public void onSuccess(ContentReferences references, ProfilePresenter presenter)
 		{
 			// Appending also clears the loading state.
-			presenter.appendContent(object.getContentReferences());
+			presenter.appendContent(references.getContentReferences());
 		}
 	}
 }

@@ -43,9 +43,9 @@ public class TextViewHolder extends ChatViewHolder implements View.OnClickListen
 	public void bind(ContentViewHolder holder, ViewedContent viewedContent, ForumContentRetry retry)
 	{
 		super.bind(holder, viewedContent, retry);
-		int upvote = callbacks.isUpvoteEnabled() ? View.VISIBLE : View.GONE;
-		like.setVisibility(upvote);
-		likeCount.setVisibility(upvote);
+		int upvoteVisibility = callbacks.isUpvoteEnabled() ? View.VISIBLE : View.GONE;
+		like.setVisibility(upvoteVisibility);
+		likeCount.setVisibility(upvoteVisibility);
 		like.setSelected(LikeManager.getInstance().isLiked(viewedContent.getContent().getId(), viewedContent.getViewerEngagements().isLiking()));
 		likeCount.setText(String.valueOf(viewedContent.getTotalEngagements().getLikes()));
 		flag.setVisibility(isOther ? View.VISIBLE : View.GONE);

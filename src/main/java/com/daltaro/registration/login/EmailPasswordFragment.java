@@ -44,12 +44,12 @@ public class EmailPasswordFragment extends AbstractFragment
 
 	public interface EmailPasswordCallbacks
 	{
-		public void onLoggedIn(LoginAttempt LoginAttempt);
+		public void onLoggedIn(LoginAttempt loginAttempt);
 		public void onResetPasswordClicked();
 		public void onInvalidInput();
 	}
 
-	private InputFocusHelper mFocusChangeListener;
+	private InputFocusHelper mFocusHelper;
 
 	@SuppressWarnings("deprecation")
 	public EmailPasswordFragment()
@@ -57,7 +57,7 @@ public class EmailPasswordFragment extends AbstractFragment
 		// The styling methods read colors through this cast, so screen must be a
 		// LoginEmailAndPassword.
 		loginEmailAndPassword = (LoginEmailAndPassword) screen;
-		mFocusChangeListener = new InputFocusHelper();
+		mFocusHelper = new InputFocusHelper();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -92,7 +92,7 @@ public class EmailPasswordFragment extends AbstractFragment
 	{
 		// The focus helper is initialised with both fields before its listener is attached to
 		// them.
-		mFocusChangeListener.init(mEmail, mPassword, this.getResources());
+		mFocusHelper.init(mEmail, mPassword, this.getResources());
 		applyPrompt();
 		applyBackground();
 		applyTextStylings();
@@ -101,8 +101,8 @@ public class EmailPasswordFragment extends AbstractFragment
 		prePopulateEmail();
 
 		// Set up focus listeners
-		mEmail.setOnFocusChangeListener(mFocusChangeListener.getOnFocusChangeListener());
-		mPassword.setOnFocusChangeListener(mFocusChangeListener.getOnFocusChangeListener());
+		mEmail.setOnFocusChangeListener(mFocusHelper.getOnFocusChangeListener());
+		mPassword.setOnFocusChangeListener(mFocusHelper.getOnFocusChangeListener());
 
 		// Add text validation
 		mEmail.addTextChangedListener(new InputValidationWatcher(mEmail));
@@ -186,7 +186,7 @@ public class EmailPasswordFragment extends AbstractFragment
 			mPassword.requestFocus();
 			// Focus listeners are attached only after this method runs. The password field's focus
 			// styling is applied by calling the listener directly.
-			mFocusChangeListener.getOnFocusChangeListener().onFocusChange(mPassword, true);
+			mFocusHelper.getOnFocusChangeListener().onFocusChange(mPassword, true);
 			AppUtils.showKeyboard(getActivity(), mPassword);
 		}
 		else
@@ -210,9 +210,9 @@ public class EmailPasswordFragment extends AbstractFragment
 	private void applyTextStylings()
 	{
 		// Input Text Colors
-		int textCOntentColor = loginEmailAndPassword.getColorTextContent().getColor();
-		mEmail.setTextColor(textCOntentColor);
-		mPassword.setTextColor(textCOntentColor);
+		int textContentColor = loginEmailAndPassword.getColorTextContent().getColor();
+		mEmail.setTextColor(textContentColor);
+		mPassword.setTextColor(textContentColor);
 		int placeholderColor = loginEmailAndPassword.getColorTextPlaceholder().getColor();
 		mEmail.setHintTextColor(placeholderColor);
 		mPassword.setHintTextColor(placeholderColor);
@@ -237,8 +237,8 @@ public class EmailPasswordFragment extends AbstractFragment
 		if (promptFont != null)
 			DialogHelper.applyFont(mDescriptionText, promptFont);
 		// Forgot Password Text
-		mForgotPasswordPrompt.setTextColor(textCOntentColor);
-		mForgotPasswordPrompt.setLinkTextColor(textCOntentColor);
+		mForgotPasswordPrompt.setTextColor(textContentColor);
+		mForgotPasswordPrompt.setLinkTextColor(textContentColor);
 		// This color shows behind the link while it is selected by a touch.
 		mForgotPasswordPrompt.setHighlightColor(accentSecondaryColor);
 		Font forgotFont = ComponentFacade.getFontParagraph(screen);

@@ -164,7 +164,7 @@ public class InterimLoginFragment extends AbstractFragment
 	}
 
 	@Override
-	protected void activityCreated(Bundle arg0)
+	protected void activityCreated(Bundle savedInstanceState)
 	{
 		// The arguments are set by createAndPrepareFragment. A null screen leaves the layout's
 		// default styling.

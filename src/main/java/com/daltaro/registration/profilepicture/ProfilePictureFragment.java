@@ -190,8 +190,7 @@ public class ProfilePictureFragment extends AbstractFragment
 			// as it is.
 			if ( background instanceof Background.SolidColorBackground )
 			{
-				int value = ( ( Background.SolidColorBackground ) background ).getColor();
-				root.setBackgroundColor( value );
+				root.setBackgroundColor( ( ( Background.SolidColorBackground ) background ).getColor() );
 			}
 		}
 	}
@@ -281,21 +280,21 @@ public class ProfilePictureFragment extends AbstractFragment
 	private Model.ModelListener profilePicUpdateListener = new Model.ModelListener()
 	{
 		@Override
-		public void onModelChanged( final Model model, final Model.Event event, final Object arg )
+		public void onModelChanged( final Model model, final Model.Event event, final Object data )
 		{
 			progressContainer.setVisibility( View.GONE );
 			callback.onProfileSaved();
 		}
 
 		@Override
-		public void onModelFailure( final Model model, final Model.Event event, final Throwable arg )
+		public void onModelFailure( final Model model, final Model.Event event, final Throwable error )
 		{
 			// On failure, the overlay is hidden, the host is told, and the error is both reported
 			// and shown as a network-failure toast.
 			progressContainer.setVisibility( View.GONE );
 			callback.onProfileSaveFailed();
 			Activity activity = getActivity();
-			AppUtils.reportError( arg, activity );
+			AppUtils.reportError( error, activity );
 			Toast.makeText( activity, getResources().getString( R.string.modreg_failure_network_toast ),
 				Toast.LENGTH_LONG )
 				.show();

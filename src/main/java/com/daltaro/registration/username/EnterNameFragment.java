@@ -62,8 +62,7 @@ public final class EnterNameFragment extends Fragment implements EnterNameView
 		userName.setFilters( filters );
 		applyProgressColor();
 
-		EnterKeyListener enterKeyListener = new EnterKeyListener();
-		userName.setOnEditorActionListener( enterKeyListener );
+		userName.setOnEditorActionListener( new EnterKeyListener() );
 
 		// Must run after the views are looked up, because start() immediately pushes the prompt,
 		// background and styling into them.
@@ -243,11 +242,10 @@ public final class EnterNameFragment extends Fragment implements EnterNameView
 			{
 				if ( Character.isUpperCase( source.charAt( i ) ) )
 				{
-					final char[] v = new char[end - start];
-					TextUtils.getChars( source, start, end, v, 0 );
-					String s = new String( v );
+					final char[] chars = new char[end - start];
+					TextUtils.getChars( source, start, end, chars, 0 );
 
-					return s.toLowerCase();
+					return new String( chars ).toLowerCase();
 				}
 			}
 			return null; // keep original

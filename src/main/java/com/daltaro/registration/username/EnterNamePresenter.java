@@ -170,14 +170,14 @@ public class EnterNamePresenter
 		}
 
 		@Override
-		public void onModelFailure( Model model, Model.Event event, Throwable arg )
+		public void onModelFailure( Model model, Model.Event event, Throwable error )
 		{
 			EnterNamePresenter presenter = presenterRef.get();
 			if ( presenter != null )
 			{
 				presenter.view.disableProgressSpinner();
 				presenter.callback.onNameRejected();
-				AppUtils.logError( arg );
+				AppUtils.logError( error );
 			}
 		}
 

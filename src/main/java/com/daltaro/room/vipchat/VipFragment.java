@@ -81,8 +81,8 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle paramBundle) {
-        rootView = inflater.inflate(R.layout.fragment_vip_chat, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_vip_chat, container, false);
         keyboardListener = new KeyboardVisibilityListener(this);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
 
@@ -337,12 +337,12 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             VipFragment vipFragment = fragmentRef.get();
             if (vipFragment == null) {
                 return;
             }
-            switch (i) {
+            switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     vipFragment.socketForumManager.closeVipEvent();
                     break;
@@ -374,9 +374,9 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
             if (vipFragment == null) {
                 return;
             }
-            View activityRoot = vipFragment.rootView;
-            viewHeight = activityRoot.getHeight();
-            heightDiff = activityRoot.getRootView().getHeight() - viewHeight;
+            View fragmentRoot = vipFragment.rootView;
+            viewHeight = fragmentRoot.getHeight();
+            heightDiff = fragmentRoot.getRootView().getHeight() - viewHeight;
             // A value of -1 means no layout has been seen yet. The first pass only records the
             // gap, so it never counts as an opening. For example, with a root of 1920 and a view
             // of 1800, the baseline gap is 120.
