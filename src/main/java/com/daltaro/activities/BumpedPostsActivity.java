@@ -27,8 +27,8 @@ public class BumpedPostsActivity extends BaseActivity implements BumpedPostsView
     @Override
     protected void createPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_bumped_posts);
-        backgroundView = (SimpleDraweeView)findViewById(R.id.bumped_posts_background);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        backgroundView = findViewById(R.id.bumped_posts_background);
+        toolbar = findViewById(R.id.toolbar);
 
         // The fragment is declared in the layout, so this lookup only works after setContentView.
         // setUpvotedContent depends on it being non-null.

@@ -4,7 +4,6 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -42,12 +41,12 @@ public class ChangePasswordActivity extends BaseActivity implements TextWatcher,
     protected void createPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_change_password);
         rootView = findViewById(R.id.change_password);
-        background = (SimpleDraweeView) findViewById(R.id.change_password_background);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        currentPassword = (EditText) findViewById(R.id.current_password);
-        newPassword = (EditText) findViewById(R.id.new_password);
-        confirmPassword = (EditText) findViewById(R.id.confirm_new_password);
-        saveButton = (Button) rootView.findViewById(R.id.save_button);
+        background = findViewById(R.id.change_password_background);
+        toolbar = findViewById(R.id.toolbar);
+        currentPassword = findViewById(R.id.current_password);
+        newPassword = findViewById(R.id.new_password);
+        confirmPassword = findViewById(R.id.confirm_new_password);
+        saveButton = rootView.findViewById(R.id.save_button);
 
         // The presenter is created after every view is found, because its callbacks (setupView,
         // enableButton) touch those views.
@@ -142,9 +141,9 @@ public class ChangePasswordActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void save() {
-        EditText newPassword = (EditText) findViewById(R.id.new_password);
-        EditText currentPassword = (EditText) findViewById(R.id.current_password);
-        EditText confirmNewPassword = (EditText) findViewById(R.id.confirm_new_password);
+        EditText newPassword = findViewById(R.id.new_password);
+        EditText currentPassword = findViewById(R.id.current_password);
+        EditText confirmNewPassword = findViewById(R.id.confirm_new_password);
 
         // A null result means the new password and its confirmation passed. Otherwise the result
         // carries a message and the field to focus. The current password is not checked here.

@@ -36,7 +36,7 @@ public class DormantActivity extends Activity {
 		if(statementImageList != null) {
 		    Asset asset = AssetSelector.selectAsset(statementImageList.getImageSet());
 		    if(asset != null) {
-		        SimpleDraweeView imageView = (SimpleDraweeView) findViewById(R.id.dormant_image);
+		        SimpleDraweeView imageView = findViewById(R.id.dormant_image);
 		        ImageLoader.load(asset.getImageUrl(), imageView);
 		    }
 		}

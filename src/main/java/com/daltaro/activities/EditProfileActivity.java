@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -63,11 +62,11 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
         // The presenter must exist before the user-name watcher is built, because the watcher
         // holds it.
         presenter = new EditProfilePresenter(this);
-        editProfileBackground = (SimpleDraweeView) findViewById(R.id.edit_profile_background);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        userAvatar = (SimpleDraweeView) findViewById(R.id.user_avatar);
-        displayName = (EditText) findViewById(R.id.edit_display_name);
-        userName = (EditText) findViewById(R.id.edit_user_name);
+        editProfileBackground = findViewById(R.id.edit_profile_background);
+        toolbar = findViewById(R.id.toolbar);
+        userAvatar = findViewById(R.id.user_avatar);
+        displayName = findViewById(R.id.edit_display_name);
+        userName = findViewById(R.id.edit_user_name);
         // The TextWatcher also fires on programmatic setText, so setUserName from the presenter
         // triggers onUserNameChanged as well.
         userName.addTextChangedListener(new PresenterTextWatcher(presenter));
@@ -75,7 +74,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
         // lowercase.
         InputFilter[] inputFilters = {new LowercaseInputFilter()};
         userName.setFilters(inputFilters);
-        userTagline = (EditText) findViewById(R.id.edit_user_tagline);
+        userTagline = findViewById(R.id.edit_user_tagline);
         // One listener instance is shared by all three fields. It has no state.
         profileFocusChangeListener = new FocusSelectionListener();
 
@@ -196,7 +195,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileView
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.top_bar_back_arrow);
         toolbar.setTitleTextColor(ComponentFacade.getNavBarTextColor());
         toolbar.setBackgroundColor(ComponentFacade.getNavBarBackgroundColor());

@@ -33,12 +33,12 @@ public class QuickTourActivity extends BaseActivity {
     @Override
     protected void createPage(Bundle savedInstanceState) {
         setContentView(R.layout.sub_flow_activity);
-        VerticalViewPager verticalViewPager = (VerticalViewPager) findViewById(R.id.sub_flow_pager);
+        VerticalViewPager verticalViewPager = findViewById(R.id.sub_flow_pager);
         // OVER_SCROLL_NEVER disables the edge glow.
         verticalViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // true reverses the drawing order so the transformer can layer the pages.
         verticalViewPager.setPageTransformer(true, new VerticalPageTransformer(this));
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.dots_container);
+        LinearLayout linearLayout = findViewById(R.id.dots_container);
 
         QuickTourPagerAdapter quickTourPagerAdapter = new QuickTourPagerAdapter(getSupportFragmentManager(), quickTourListener);
         PageChangeListener pageChangeListener = new PageChangeListener(this);

@@ -33,7 +33,7 @@ public class SplashPage extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		message = (TextView) findViewById(R.id.splash_message);
+		message = findViewById(R.id.splash_message);
 		Requests.getDormantStatement(new StatusCallback(this), STATUS_URL,
 				AppConfig.SERVER_ENVIRONMENT.toLowerCase(), AppSettings.getInstance().getAppId());
 	}

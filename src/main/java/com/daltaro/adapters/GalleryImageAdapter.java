@@ -96,9 +96,9 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
 			mGalleryImageView = v;
 
 			mImages = new ImageView[3];
-			mImages[0] = (ImageView) mGalleryImageView.findViewById(R.id.adapter_gallery_image_1);
-			mImages[1] = (ImageView) mGalleryImageView.findViewById(R.id.adapter_gallery_image_2);
-			mImages[2] = (ImageView) mGalleryImageView.findViewById(R.id.adapter_gallery_image_3);
+			mImages[0] = mGalleryImageView.findViewById(R.id.adapter_gallery_image_1);
+			mImages[1] = mGalleryImageView.findViewById(R.id.adapter_gallery_image_2);
+			mImages[2] = mGalleryImageView.findViewById(R.id.adapter_gallery_image_3);
 
 			mImages[0].setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -132,9 +132,9 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<GalleryVideoAdapte
 			if (mType == CONST_VIDEO_GALLERY__VIEW_TYPE_THUMBNAIL) {
 				mTasks = new GalleryThumbnailTask[3];
 				mImages = new ImageView[3];
-				mImages[0] = (ImageView) mView.findViewById(R.id.adapter_gallery_image_1);
-				mImages[1] = (ImageView) mView.findViewById(R.id.adapter_gallery_image_2);
-				mImages[2] = (ImageView) mView.findViewById(R.id.adapter_gallery_image_3);
+				mImages[0] = mView.findViewById(R.id.adapter_gallery_image_1);
+				mImages[1] = mView.findViewById(R.id.adapter_gallery_image_2);
+				mImages[2] = mView.findViewById(R.id.adapter_gallery_image_3);
 
 				mImages[0].setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -167,7 +167,7 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<GalleryVideoAdapte
 				});
 			}
 			else {
-				mPreviewLayout = (FrameLayout)mView.findViewById(R.id.adapter_gallery_video_preview_layout);
+				mPreviewLayout = mView.findViewById(R.id.adapter_gallery_video_preview_layout);
 				mPreviewLayout.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View view, MotionEvent event) {

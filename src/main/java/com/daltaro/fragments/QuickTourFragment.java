@@ -12,7 +12,6 @@ import com.daltaro.DialogHelper;
 import com.daltaro.config.FeatureFlags;
 import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.QuickTour;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * One page of the quick tour, with the buttons its quick tour names: one finishes the tour, one
@@ -50,12 +49,12 @@ public class QuickTourFragment extends Fragment implements View.OnClickListener
 	{
 		View root = inflater.inflate(R.layout.fragment_quick_tour, container, false);
 		QuickTour tour = ComponentFacade.getQuickTours().get(getArguments().getInt(KEY_POSITION));
-		tour.getBackground().stylizeViewBackground((SimpleDraweeView) root.findViewById(R.id.quick_tour_background));
-		TextView text = (TextView) root.findViewById(R.id.quick_tour_text);
+		tour.getBackground().stylizeViewBackground(root.findViewById(R.id.quick_tour_background));
+		TextView text = root.findViewById(R.id.quick_tour_text);
 		text.setText(tour.getText());
 		DialogHelper.applyFont(text, tour.getFontText(), tour.getColorText().getColor());
-		bindButton((TextView) root.findViewById(R.id.quick_tour_done), tour.getDoneText());
-		bindButton((TextView) root.findViewById(R.id.quick_tour_vip), FeatureFlags.shouldShowPaygate() ? tour.getVipText() : null);
+		bindButton(root.findViewById(R.id.quick_tour_done), tour.getDoneText());
+		bindButton(root.findViewById(R.id.quick_tour_vip), FeatureFlags.shouldShowPaygate() ? tour.getVipText() : null);
 		return root;
 	}
 

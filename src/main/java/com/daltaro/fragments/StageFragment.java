@@ -54,8 +54,8 @@ public class StageFragment extends Fragment implements StageHost, StageHost.List
 	{
 		stageMaxHeight = AppUtils.getScreenSize(getActivity()).y;
 		View view = inflater.inflate(R.layout.fragment_stage, parent, false);
-		container = (FrameLayout) view.findViewById(R.id.stage_container);
-		caption = (TextView) view.findViewById(R.id.stage_caption);
+		container = view.findViewById(R.id.stage_container);
+		caption = view.findViewById(R.id.stage_caption);
 		return view;
 	}
 

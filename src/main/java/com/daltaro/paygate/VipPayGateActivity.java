@@ -11,7 +11,6 @@ import com.daltaro.DialogHelper;
 import com.daltaro.billing.Billing;
 import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.Screen;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * The VIP pay gate, as the template's pay-gate screen describes it. A purchase that the store
@@ -27,7 +26,7 @@ public class VipPayGateActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vip_paygate);
 		Screen.VipPayGateScreen screen = ComponentFacade.getVipPaygateScreen();
-		screen.getBackground().stylizeViewBackground((SimpleDraweeView) findViewById(R.id.paygate_background));
+		screen.getBackground().stylizeViewBackground(findViewById(R.id.paygate_background));
 		int color = screen.getColorText().getColor();
 		DialogHelper.applyFont(text(R.id.paygate_title, screen.getTitle()), screen.getFontTitle(), color);
 		text(R.id.paygate_message, screen.getMessage()).setTextColor(color);
@@ -38,7 +37,7 @@ public class VipPayGateActivity extends Activity
 
 	private TextView text(int id, String text)
 	{
-		TextView view = (TextView) findViewById(id);
+		TextView view = findViewById(id);
 		view.setText(text);
 		return view;
 	}

@@ -38,7 +38,7 @@ public class RoomActivity extends AppCompatActivity implements WindowNavigationM
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_room);
-		pager = (VerticalViewPager) findViewById(R.id.room_pager);
+		pager = findViewById(R.id.room_pager);
 		showGroup(WindowGroupStateMachine.getCurrentWindowGroup());
 		WindowNavigationMediator.getInstance().addListener(this);
 		startService(new Intent(this, PopUpStateMachineService.class));

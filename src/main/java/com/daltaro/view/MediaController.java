@@ -136,8 +136,8 @@ public class MediaController extends FrameLayout
             {
                 this.controlsView = inflater.inflate(R.layout.media_controller, this, false);
 
-                playPauseButton = (ImageButton) this.controlsView.findViewById(R.id.play_or_pause);
-                controlsLayout = (LinearLayout) this.controlsView.findViewById(R.id.linear_layout_media_controller);
+                playPauseButton = this.controlsView.findViewById(R.id.play_or_pause);
+                controlsLayout = this.controlsView.findViewById(R.id.linear_layout_media_controller);
                 if(playPauseButton != null)
                 {
                     playPauseButton.requestFocus();
@@ -156,10 +156,10 @@ public class MediaController extends FrameLayout
                 }
 
                 Typeface font = DialogHelper.getTypeface(DialogHelper.fontStyle);
-                this.currentTimeView = (TextView) this.controlsView.findViewById(R.id.current_time);
+                this.currentTimeView = this.controlsView.findViewById(R.id.current_time);
                 this.currentTimeView.setTypeface(font);
                 Tools.setTextSize(this.currentTimeView, DialogHelper.fontStyle.getFontSize());
-                progressBar = (SeekBar) this.controlsView.findViewById(R.id.progress_bar);
+                progressBar = this.controlsView.findViewById(R.id.progress_bar);
                 if(progressBar != null)
                 {
                     // The bar runs from 0 to 1000 (tenths of a percent). computeProgress and
@@ -170,7 +170,7 @@ public class MediaController extends FrameLayout
                         progressBar.setOnSeekBarChangeListener(this.seekListener);
                     }
                 }
-                this.totalTimeView = (TextView) this.controlsView.findViewById(R.id.total_time);
+                this.totalTimeView = this.controlsView.findViewById(R.id.total_time);
                 this.totalTimeView.setTypeface(font);
                 Tools.setTextSize(this.totalTimeView, DialogHelper.fontStyle.getFontSize());
             }

@@ -45,7 +45,7 @@ public class StageImageController implements StageCallbacks
         // explicitly.
         RelativeLayout layout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.stage_image_layout, container, false);
         container.addView(layout);
-        imageView = (SimpleDraweeView) layout.findViewById(R.id.stage_imageview);
+        imageView = layout.findViewById(R.id.stage_imageview);
         loadMedia(media);
         layout.requestLayout();
     }

@@ -36,7 +36,7 @@ public class StageImageDelegate implements StageCallbacks
         // Inflated with attachToRoot false so it gets the container's params; addView attaches it.
         RelativeLayout layout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.stage_image_layout, container, false);
         container.addView(layout);
-        imageView = (SimpleDraweeView) layout.findViewById(R.id.stage_imageview);
+        imageView = layout.findViewById(R.id.stage_imageview);
         loadMedia(media);
         layout.requestLayout();
     }

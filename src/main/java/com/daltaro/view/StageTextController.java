@@ -50,13 +50,13 @@ public class StageTextController implements StageCallbacks
         FrameLayout layout = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.stage_text_layout, container, false);
         container.addView(layout);
 
-        TextView textView = (TextView) layout.findViewById(R.id.stage_text_view);
+        TextView textView = layout.findViewById(R.id.stage_text_view);
 
         // Every caption is styled from the screen's text post settings, not from the media.
         TextPostScreen textPostScreen = stageScreen.getTextPost();
 
         DialogHelper.applyFontStyle(textView, textPostScreen.getFontTextPost(), textPostScreen.getColorTextPost());
-        backgroundView = (SimpleDraweeView) layout.findViewById(R.id.stage_text_view_background);
+        backgroundView = layout.findViewById(R.id.stage_text_view_background);
         loadBackgroundUrl(textPostScreen.getStageBackgroundImage());
 
         // The caption is set before linkTags so tags are linked in the final text.

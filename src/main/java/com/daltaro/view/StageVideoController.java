@@ -56,7 +56,7 @@ public class StageVideoController implements VideoCallbacks, StageCallbacks
         container.addView(layout);
         // Brought to front so the video draws over earlier children of the container.
         layout.bringToFront();
-        textureView = (TextureView) layout.findViewById(R.id.stage_videoview);
+        textureView = layout.findViewById(R.id.stage_videoview);
 
         // Only the first call creates a player. Later calls keep that player, bound to the first
         // TextureView.

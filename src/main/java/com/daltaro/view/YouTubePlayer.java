@@ -170,7 +170,7 @@ public class YouTubePlayer
 
         this.container.addView(this.controlsContainer);
         // The inflated layout must contain R.id.web_view.
-        this.webView = (WebView) this.controlsContainer.findViewById(R.id.web_view);
+        this.webView = this.controlsContainer.findViewById(R.id.web_view);
 
         setupWebView();
         this.controlsContainer.requestLayout();

@@ -50,7 +50,7 @@ public class ProfileCardViewHolder extends RecyclerView.ViewHolder implements Cr
     initializeNames();
     // The tagline must be found before initializeAppearance, which applies the paragraph font to
     // it.
-    tagline = (TextView) itemView.findViewById(R.id.about_me);
+    tagline = itemView.findViewById(R.id.about_me);
     initializeAppearance(appearance);
   }
 
@@ -82,7 +82,7 @@ public class ProfileCardViewHolder extends RecyclerView.ViewHolder implements Cr
 
   @Override
   public void setVerifiedMarkAtAvatar() {
-    ImageView badge = (ImageView) itemView.findViewById(R.id.circle_image_verified_badge);
+    ImageView badge = itemView.findViewById(R.id.circle_image_verified_badge);
     badge.setVisibility(View.VISIBLE);
   }
 
@@ -115,12 +115,12 @@ public class ProfileCardViewHolder extends RecyclerView.ViewHolder implements Cr
   }
 
   private void initializeAvatar() {
-    userAvatar = (SimpleDraweeView) itemView.findViewById(R.id.user_avatar);
+    userAvatar = itemView.findViewById(R.id.user_avatar);
   }
 
   private void initializeNames() {
-    primaryName = (TextView) itemView.findViewById(R.id.primary_name);
-    secondaryName = (TextView) itemView.findViewById(R.id.secondary_name);
+    primaryName = itemView.findViewById(R.id.primary_name);
+    secondaryName = itemView.findViewById(R.id.secondary_name);
   }
 
   private void initializeAppearance(final Screen.ForumProfileScreen.CreatorAppearance appearance) {

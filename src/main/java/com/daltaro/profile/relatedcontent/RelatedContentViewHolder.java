@@ -39,10 +39,10 @@ public class RelatedContentViewHolder extends RecyclerView.ViewHolder
 	public RelatedContentViewHolder(View itemView, ItemClickListener listener)
 	{
 		super(itemView);
-		thumbnailImage = (SimpleDraweeView) itemView.findViewById(R.id.related_content_thumbnail_image);
-		playImage = (ImageView) itemView.findViewById(R.id.play_image_view_holder);
+		thumbnailImage = itemView.findViewById(R.id.related_content_thumbnail_image);
+		playImage = itemView.findViewById(R.id.play_image_view_holder);
 		this.listener = listener;
-		gradientImage = (ImageView) itemView.findViewById(R.id.gradient);
+		gradientImage = itemView.findViewById(R.id.gradient);
 		vipLabel = itemView.findViewById(R.id.vip_label_container);
 		// The gradient is static, so it is built once from the first holder's context and shared
 		// by every holder after that.

@@ -80,10 +80,10 @@ public class EmailPasswordFragment extends AbstractFragment
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		mRoot = (RelativeLayout) inflater.inflate(R.layout.fragment_modreg_login_screen, container, false);
-		mDescriptionText = (TextView) mRoot.findViewById(R.id.description_text);
-		mEmail = (EditText) mRoot.findViewById(R.id.enter_email);
-		mPassword = (EditText) mRoot.findViewById(R.id.enter_password);
-		mForgotPasswordPrompt = (TextView) mRoot.findViewById(R.id.forgot_password_prompt);
+		mDescriptionText = mRoot.findViewById(R.id.description_text);
+		mEmail = mRoot.findViewById(R.id.enter_email);
+		mPassword = mRoot.findViewById(R.id.enter_password);
+		mForgotPasswordPrompt = mRoot.findViewById(R.id.forgot_password_prompt);
 		return mRoot;
 	}
 

@@ -128,9 +128,9 @@ public class InterimLoginFragment extends AbstractFragment
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		mRoot = inflater.inflate(R.layout.fragment_interrim_login, container, false);
-		interimLoginBackground = (SimpleDraweeView) mRoot.findViewById(R.id.interim_login_background);
-		mPrompt = (TextView) mRoot.findViewById(R.id.interim_login_text);
-		mEllipsesText = (TextView) mRoot.findViewById(R.id.ellipses);
+		interimLoginBackground = mRoot.findViewById(R.id.interim_login_background);
+		mPrompt = mRoot.findViewById(R.id.interim_login_text);
+		mEllipsesText = mRoot.findViewById(R.id.ellipses);
 
 		mHandler = new EllipsesHandler(this);
 

@@ -21,7 +21,6 @@ import com.daltaro.model.Font;
 import com.daltaro.model.registration.reset.ResetPassword;
 import com.daltaro.net.Requests;
 import com.daltaro.registration.LoginAndRegistrationPage;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Asks for the e-mail of the account whose password is to be reset; the server mails it a reset
@@ -36,7 +35,7 @@ public class ResetPasswordHandler extends AbstractFragment implements TextView.O
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		root = (ViewGroup) inflater.inflate(R.layout.fragment_reset_password, container, false);
-		email = (EditText) root.findViewById(R.id.reset_email);
+		email = root.findViewById(R.id.reset_email);
 		email.setOnEditorActionListener(this);
 		return root;
 	}
@@ -55,8 +54,8 @@ public class ResetPasswordHandler extends AbstractFragment implements TextView.O
 	 */
 	protected void style(String prompt, Font promptFont, Font fieldFont, Color textColor, Color hintColor)
 	{
-		screen.getBackground().stylizeViewBackground((SimpleDraweeView) root.findViewById(R.id.reset_background));
-		TextView description = (TextView) root.findViewById(R.id.description_text);
+		screen.getBackground().stylizeViewBackground(root.findViewById(R.id.reset_background));
+		TextView description = root.findViewById(R.id.description_text);
 		description.setText(prompt);
 		DialogHelper.applyFont(description, promptFont, textColor.getColor());
 		for (int i = 0; i < root.getChildCount(); i++)

@@ -36,8 +36,8 @@ public class ResetTokenHandler extends ResetPasswordHandler
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		root = (ViewGroup) inflater.inflate(R.layout.fragment_reset_token, container, false);
-		token = (EditText) root.findViewById(R.id.reset_token);
-		password = (EditText) root.findViewById(R.id.new_password);
+		token = root.findViewById(R.id.reset_token);
+		password = root.findViewById(R.id.new_password);
 		password.setOnEditorActionListener(this);
 		return root;
 	}

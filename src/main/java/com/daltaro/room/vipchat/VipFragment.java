@@ -225,7 +225,7 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
         Menu menu = toolbar.getMenu();
         menu.findItem(R.id.item_close_vip_session).setVisible(true);
 
-        Button closeButton = (Button) rootView.findViewById(R.id.action_close_vip_session);
+        Button closeButton = rootView.findViewById(R.id.action_close_vip_session);
         closeButton.setText(forumScreen.getEndVipButton().getTextTitle());
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,14 +270,14 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
         composerFragment = (ComposerFragment) childFragmentManager.findFragmentById(R.id.composer_fragment);
         stageFragment = (StageFragment) childFragmentManager.findFragmentById(R.id.vip_stage);
 
-        vipBackground = (SimpleDraweeView) rootView.findViewById(R.id.vip_background);
-        vipFeedLayout = (VipFeedLayout) rootView.findViewById(R.id.vip_content);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        screenTitle = (TextView) rootView.findViewById(R.id.screen_title);
-        errorView = (TextView) rootView.findViewById(R.id.connection_progress_view);
+        vipBackground = rootView.findViewById(R.id.vip_background);
+        vipFeedLayout = rootView.findViewById(R.id.vip_content);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        screenTitle = rootView.findViewById(R.id.screen_title);
+        errorView = rootView.findViewById(R.id.connection_progress_view);
 
         vipChatTint = rootView.findViewById(R.id.vip_chat_tint);
-        vipLiveIcon = (SimpleDraweeView) rootView.findViewById(R.id.vip_live_icon);
+        vipLiveIcon = rootView.findViewById(R.id.vip_live_icon);
         // The indicator's drawable must be Animatable, otherwise this cast throws.
         swipeDrawable = (Animatable) ((ImageView) rootView.findViewById(R.id.swipe_indicator_top)).getDrawable();
         View chatAndComposerContainer = rootView.findViewById(R.id.chat_and_composer_container);
@@ -312,7 +312,7 @@ public class VipFragment extends Fragment implements RoomView<VipChatRoom>, VipV
             });
         }
         ComponentFacade.getVipForumScreen().getNavigationBarAppearance().getBackground()
-                .stylizeViewBackground((SimpleDraweeView) toolbar.findViewById(R.id.toolbar_background));
+                .stylizeViewBackground(toolbar.findViewById(R.id.toolbar_background));
 
         ImageLoader.loadImage(DialogHelper.pickImage(forumScreen.getVipLiveIndicatorIcon().getImageSet()), vipLiveIcon);
     }
