@@ -27,7 +27,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter<RecyclerView.View
 	protected ViewTracker tracker = new ViewTracker();
 
 	// INSTANCE FIELDS
-	private int mode = ChatFeedPresenter.MODE_XANA;
+	private int mode = ChatFeedPresenter.MODE_MAIN_FEED;
 
 	protected ChatAdapter(ChatFeedPresenter feedPresenter)
 	{

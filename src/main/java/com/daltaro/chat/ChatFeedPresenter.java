@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ChatFeedPresenter implements Content.PostFailedListener, VotingManager.VotingListener
 {
-	public static final int MODE_XANA = 1;
+	public static final int MODE_MAIN_FEED = 1;
 	public static final int MODE_LIVE_STREAM = 2;
 	public static final int MODE_DEEP_LINK = 4;
 
@@ -370,8 +370,8 @@ public class ChatFeedPresenter implements Content.PostFailedListener, VotingMana
 		}
 		else
 		{
-			// if we're in deep-link mode, revert to xana mode
-			feedMode = MODE_XANA;
+			// if we're in deep-link mode, revert to main feed mode
+			feedMode = MODE_MAIN_FEED;
 			// check if this is a deep-link and set to the appropriate pull direction
 			if (AppSettings.getInstance().isDeepLink(feedUrl))
 			{
@@ -421,7 +421,7 @@ public class ChatFeedPresenter implements Content.PostFailedListener, VotingMana
 		switch(feedType)
 		{
 			case "main_feed":
-				this.feedMode = ChatFeedPresenter.MODE_XANA;
+				this.feedMode = ChatFeedPresenter.MODE_MAIN_FEED;
 				this.setUpvoteType(ComponentFacade.getMainForumScreen().getChatFeed().getUpvoteType());
 				break;
 
@@ -443,7 +443,7 @@ public class ChatFeedPresenter implements Content.PostFailedListener, VotingMana
 
 	void updateEmptyState()
 	{
-		if (feedMode == MODE_XANA || feedMode == MODE_DEEP_LINK)
+		if (feedMode == MODE_MAIN_FEED || feedMode == MODE_DEEP_LINK)
 		{
 			view.refreshForumView();
 		}

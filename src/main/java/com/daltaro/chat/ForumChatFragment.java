@@ -326,7 +326,7 @@ public class ForumChatFragment extends Fragment implements ChatView, ForumContra
 	@Override
 	public void showForumLayout()
 	{
-		viewMode = ChatFeedPresenter.MODE_XANA;
+		viewMode = ChatFeedPresenter.MODE_MAIN_FEED;
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class ProfileCardViewHolder extends RecyclerView.ViewHolder implements Cr
     // The VIP border and badge are set together. setNonVipMarkAtAvatar undoes both, so a reused
     // view can be switched back.
     setVipAvatarBorder();
-    ImageView vipBadge = (ImageView) itemView
+    ImageView vipBadge = itemView
         .findViewById(R.id.circle_image_vip_badge);
     vipBadge.setVisibility(View.VISIBLE);
   }
@@ -75,7 +75,7 @@ public class ProfileCardViewHolder extends RecyclerView.ViewHolder implements Cr
   @Override
   public void setNonVipMarkAtAvatar() {
     setNonVipAvatarBorder();
-    ImageView vipBadge = (ImageView) itemView
+    ImageView vipBadge = itemView
         .findViewById(R.id.circle_image_vip_badge);
     vipBadge.setVisibility(View.GONE);
   }

@@ -67,7 +67,7 @@ public class RelatedContentViewHolder extends RecyclerView.ViewHolder
 		{
 			// The asset is picked by the item view's current width, which is 0 if the view has not
 			// been laid out yet.
-			asset = (Asset) AssetSelector.selectAsset(itemView.getWidth(), assets);
+			asset = AssetSelector.selectAsset(itemView.getWidth(), assets);
 			loadImage(asset);
 		}
 		updateVipLabel();
